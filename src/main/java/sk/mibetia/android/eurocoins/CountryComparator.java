@@ -1,0 +1,15 @@
+package sk.mibetia.android.eurocoins;
+
+import java.util.Comparator;
+
+public class CountryComparator implements Comparator<Country> {
+
+	public int compare(Country o1, Country o2) {
+		// When the first argument has id "ie" it compares greater, whatever the second is.
+		if (o1.getId().equals("ie")) {
+			return +1;
+		}
+		return ASCIIConverter.convertToASCII(o1.getName()).compareTo(
+				ASCIIConverter.convertToASCII(o2.getName()));
+	}
+}

@@ -1,0 +1,134 @@
+package sk.mibetia.android.eurocoins.ng;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import sk.mibetia.android.eurocoins.AppCtx;
+import sk.mibetia.android.eurocoins.Coin;
+import sk.mibetia.android.eurocoins.Coins;
+import sk.mibetia.android.eurocoins.Log;
+import sk.mibetia.android.eurocoins.R;
+import sk.mibetia.android.eurocoins.Settings;
+
+/**
+ * Shows one filtered set of coins as a grid or a list. Tapping a visible list item opens the
+ * gallery through the hosting CoreNgActivity.
+ */
+public class CoinsFragment extends Fragment implements AdapterView.OnItemClickListener {
+
+	private DashboardMenuListener dashboardMenuListener;
+
+	private String filter;
+	private String filterValue;
+	
+	private View view;
+	
+	
+	/**
+	 * Set only through newInstance or setCoreNgActivity. The no-argument constructor leaves it
+	 * null, and onItemClick relies on it.
+	 */
+	private CoreNgActivity coreNgActivity = null;
+	
+	/**
+	 * Fragments need a public no-argument constructor so the framework can recreate them.
+	 */
+	public CoinsFragment(){
+	}
+	
+	public static CoinsFragment newInstance(CoreNgActivity coreNgActivity, String filter, String filterValue){
+		CoinsFragment view = new CoinsFragment();
+		view.setCoreNgActivity(coreNgActivity);
+		view.setFilter(filter);
+		view.setFilterValue(filterValue);
+		return view;
+	}
+	
+	public void setCoreNgActivity(CoreNgActivity coreNgActivity){
+		this.coreNgActivity = coreNgActivity;
+	}
+	
+	public void setFilter(String filter){
+		this.filter = filter;
+	}
+	public void setFilterValue(String filterValue){
+		this.filterValue = filterValue;
+	}
+	
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		Log.d("EuroCoins", "---> onCreateView <--- " + this.getClass().getName());
+		// The view-type setting is read here and again in onActivityCreated. Both reads must
+		// agree, or the adapter view lookup returns null.
+		if("grid".equals(Settings.get().getCoinsViewType())) {
+			view = inflater.inflate(R.layout.coins_fragment, container, false);
+		}
+		else {
+			view = inflater.inflate(R.layout.coins_ng, container, false);
+		}
+		return view;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		Log.d("EuroCoins", "---> onActivityCreated <--- " + this.getClass().getName());
+		super.onActivityCreated(savedInstanceState);
+		if("grid".equals(Settings.get().getCoinsViewType())) {
+			GridView gridView = (GridView) view.findViewById(R.id.coinsGridView);
+			// The grid uses this fragment's own filter fields. The list branch and the empty-view
+			// text use the filter held in AppCtx.
+			gridView.setAdapter(new CoinsFragmentAdapter(this.getActivity(), R.layout.year,
+				Coins.get().getCoins(this.filter, this.filterValue)));
+			TextView textView = ((TextView) view.findViewById(android.R.id.empty));
+			textView.setText("" + "All " + AppCtx.get().getFilterValue() + " coins collected.");
+			gridView.setEmptyView(textView);
+		}
+		else{
+			ListView listView = (ListView)view.findViewById(R.id.coinsListView);
+			listView.setAdapter(new CoinsListAdapter(getActivity(), R.layout.coins_row, Coins
+				.get().getCoins(AppCtx.get().getFilter(), AppCtx.get().getFilterValue())));
+			// Only the list branch registers item clicks. Grid cells handle their own taps in
+			// CoinsFragmentAdapter.
+			listView.setOnItemClickListener(this);
+			TextView textView = ((TextView) view.findViewById(android.R.id.empty));
+			textView.setText("" + "All " + AppCtx.get().getFilterValue() + " coins collected.");
+			listView.setEmptyView(textView);
+		}
+	}
+
+	@Override
+	public void onAttach(Context context){
+		Log.d("EuroCoins", "---> onAttach <--- " + this.getClass().getName());
+		super.onAttach(context);
+		try {
+			// The host activity must implement DashboardMenuListener. Otherwise attaching fails
+			// with a ClassCastException.
+			dashboardMenuListener = (DashboardMenuListener) context;
+		} catch (ClassCastException e) {
+			throw new ClassCastException(context.toString() + " must implement OnArticleSelectedListener");
+		}
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Coin coin = (Coin)view.getTag();
+		// Taps on coins that Coins.isCoinVisible rejects under the current missing-mode setting do
+		// nothing.
+		if(Coins.isCoinVisible(coin, Settings.get().isMissingModeEnabled())){
+			AppCtx.get().setCoin(coin);
+			// The position is stored so the gallery opens at the same coin.
+			AppCtx.get().setCoinPosition(position);
+			coreNgActivity.showCoinsGalleryFragment();
+		}
+		
+	}
+
+}
