@@ -40,8 +40,7 @@ public class EuroCoinsDatabaseHelper extends SQLiteOpenHelper {
      */
     private static final String DETAILS_TABLE_CREATE = "CREATE TABLE " + DETAILS_TABLE + " (COIN_ID TEXT, MINT TEXT, " + "YEAR_1999 DATE, YEAR_2000 DATE, YEAR_2001 DATE, YEAR_2002 DATE, YEAR_2003 DATE, YEAR_2004 DATE, "
             + "YEAR_2005 DATE, YEAR_2006 DATE, YEAR_2007 DATE, YEAR_2008 DATE, YEAR_2009 DATE, YEAR_2010 DATE , " + "YEAR_2011 DATE, YEAR_2012 DATE, YEAR_2013 DATE, YEAR_2014 DATE, " + "YEAR_2015 DATE, YEAR_2016 DATE, YEAR_2017 DATE,"
-            + " YEAR_2018 DATE, YEAR_2019 DATE, YEAR_2020 DATE,"
-            + " YEAR_2021 DATE, YEAR_2022 DATE, YEAR_2023 DATE, YEAR_2024 DATE, YEAR_2025 DATE);";
+            + " YEAR_2018 DATE, YEAR_2019 DATE, YEAR_2020 DATE);";
 
     private static final String GRADINGS_TABLE_CREATE = "CREATE TABLE " + GRADINGS_TABLE + " (COIN_ID TEXT, MINT TEXT, NOTE TEXT, PROOF INT, UNCIRCULATED INT, EXTREMELY_FINE INT, VERY_FINE INT, FINE INT, "
             + "VERY_GOOD INT, GOOD INT, POOR INT);";
@@ -55,6 +54,8 @@ public class EuroCoinsDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(MAIN_TABLE_CREATE);
         db.execSQL(DETAILS_TABLE_CREATE);
         db.execSQL(GRADINGS_TABLE_CREATE);
+        // A fresh database gets the later year columns by the same step as an upgraded one.
+        onUpgrade(db, 10, DATABASE_VERSION);
     }
 
     @Override
