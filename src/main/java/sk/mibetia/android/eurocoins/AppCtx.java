@@ -33,8 +33,8 @@ public class AppCtx {
 	private EuroCoinsDatabaseHelper dbHelper;
 	
 	/**
-	 * This is the last catalogue year. The years array in loadCoins and the 23 columns in
-	 * readYearMintData end at the same year but do not read this field.
+	 * This is the last catalogue year. The years array in loadCoins ends at the same year but
+	 * does not read this field.
 	 */
 	public final int YEAR = 2021;
 	
@@ -158,7 +158,7 @@ public class AppCtx {
 			if ("spain".equals(yearMintIndex.getCoin().getCountry())) {
 				if (yearMintIndex.getCoin().getValue().equals("1e") || yearMintIndex.getCoin().getValue().equals("2e")) {
 					if (year >= 2015) {
-						showCoin = getCollectedCount(2015, 2020, yearMintMatrix);
+						showCoin = getCollectedCount(2015, YEAR, yearMintMatrix);
 					} else if (year >= 2010) {
 						showCoin = getCollectedCount(2010, 2014, yearMintMatrix);
 					} else {
@@ -166,7 +166,7 @@ public class AppCtx {
 					}
 				} else {
 					if (year >= 2010) {
-						showCoin = getCollectedCount(2010, 2016, yearMintMatrix);
+						showCoin = getCollectedCount(2010, YEAR, yearMintMatrix);
 					} else {
 						showCoin = getCollectedCount(1999, 2009, yearMintMatrix);
 					}
@@ -174,21 +174,28 @@ public class AppCtx {
 			}	 
 			if ("monaco".equals(yearMintIndex.getCoin().getCountry())) {
 				if (year >= 2006) {
-					showCoin = getCollectedCount(2006, 2020, yearMintMatrix);
+					showCoin = getCollectedCount(2006, YEAR, yearMintMatrix);
 				} else {
 					showCoin = getCollectedCount(1999, 2005, yearMintMatrix);
 				}
 			}
+			if ("netherlands".equals(yearMintIndex.getCoin().getCountry())) {
+				if (year >= 2014) {
+					showCoin = getCollectedCount(2014, YEAR, yearMintMatrix);
+				} else {
+					showCoin = getCollectedCount(1999, 2013, yearMintMatrix);
+				}
+			}
 			if ("belgium".equals(yearMintIndex.getCoin().getCountry())) {
 				if (year >= 2008) {
-					showCoin = getCollectedCount(2008, 2016, yearMintMatrix);
+					showCoin = getCollectedCount(2008, YEAR, yearMintMatrix);
 				} else {
 					showCoin = getCollectedCount(1999, 2007, yearMintMatrix);
 				}
 			}
 			if ("vatican".equals(yearMintIndex.getCoin().getCountry())) {
 				if (year >= 2014) {
-					showCoin = getCollectedCount(2014, 2020, yearMintMatrix);
+					showCoin = getCollectedCount(2014, YEAR, yearMintMatrix);
 				} else if (year >= 2006) {
 					showCoin = getCollectedCount(2006, 2013, yearMintMatrix);
 				} else if (year == 2005) {
@@ -199,7 +206,7 @@ public class AppCtx {
 			}
 			if ("sanmarino".equals(yearMintIndex.getCoin().getCountry())) {
 				if (year >= 2017) {
-					showCoin = getCollectedCount(2017, 2020, yearMintMatrix);
+					showCoin = getCollectedCount(2017, YEAR, yearMintMatrix);
 				} else   {
 					showCoin = getCollectedCount(2002, 2016, yearMintMatrix);
 				}
@@ -388,10 +395,10 @@ public class AppCtx {
 				String coinId = cursor.getString(0);
 				String mint = cursor.getString(1);
 				Log.d(TAG,"readYearMintData -> "+coinId+" --- "+mint);
-				// This reads columns YEAR_1999 to YEAR_2021 (1999 + 0..22), and a non-null value
+				// This reads columns YEAR_1999 to YEAR_2025 (1999 + 0..26), and a non-null value
 				// marks that year and mint as collected. A missing column gives index -1, so
 				// getString throws into the catch below.
-				for (int i = 0; i < 23; i++) {
+				for (int i = 0; i < 27; i++) {
 					int year = 1999 + i; 
 					String yearText = cursor.getString(cursor.getColumnIndex("YEAR_"+year));
 					Log.d(TAG,"readYearMintData -> YEAR_"+year+" "+yearText);
