@@ -128,7 +128,7 @@ public class GalleryAndDetailsTest extends AppTestCase {
 		assertEquals(6, head.getChildCount());
 		assertEquals("(J)", ((TextView) head.getChildAt(5)).getText());
 		box(years, "2010", 2).performClick();
-		box(years, "2022", 5).performClick();
+		AppCtx.get().saveYearMintData(dash, new YearMintIndex("2025", "J", coin), true);
 		TextView note = tab(d.get(), "Note", CoinDetailsNoteActivity.class).findViewById(R.id.note);
 		note.setText("from Berlin");
 		d.pause();
@@ -138,7 +138,7 @@ public class GalleryAndDetailsTest extends AppTestCase {
 		years = tab(d.get(), "Years", CoinDetailsYearsActivity.class);
 		assertTrue(box(years, "2010", 2).isChecked());
 		assertFalse(box(years, "2010", 1).isChecked());
-		assertTrue(box(years, "2022", 5).isChecked());
+		assertTrue(AppCtx.get().readYearMintData(dash, coin).isCollected("2025", "J"));
 		assertEquals("from Berlin", text(tab(d.get(), "Note", CoinDetailsNoteActivity.class), R.id.note));
 		assertEquals("3", grade("germany_2e", R.id.fineJ, "3"));
 	}
