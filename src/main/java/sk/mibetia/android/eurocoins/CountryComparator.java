@@ -5,9 +5,12 @@ import java.util.Comparator;
 public class CountryComparator implements Comparator<Country> {
 
 	public int compare(Country o1, Country o2) {
-		// When the first argument has id "ie" it compares greater, whatever the second is.
+		// "ie" compares greater than any other country, whichever argument it is.
 		if (o1.getId().equals("ie")) {
 			return +1;
+		}
+		if (o2.getId().equals("ie")) {
+			return -1;
 		}
 		return ASCIIConverter.convertToASCII(o1.getName()).compareTo(
 				ASCIIConverter.convertToASCII(o2.getName()));

@@ -171,8 +171,8 @@ public class StatisticListener implements ICoinListener{
 	}
 	
 	/**
-	 * Changes only the "ie" row, and only while series counting is off. The overall, value and
-	 * country rows are left alone.
+	 * Changes the "ie", overall and "2eComm" rows, and only while series counting is off, when
+	 * the parent stands for its children there. The country rows are left alone.
 	 */
 	private void handleIeParentCoin(Coin coin){
 		Log.d(TAG, "Handle IE PARENT coin "+coin.debugToString());
@@ -182,8 +182,12 @@ public class StatisticListener implements ICoinListener{
 			
 	        if(coin.isCollected()){
 	        	ie.increaseCollectedCoins(coin);
+	        	allCoinsStats.increaseCollectedCoins(coin);
+	        	StatisticListener.stats.get("2eComm").increaseCollectedCoins(coin);
 			}else{
 				ie.decreaseCollectedCoins(coin);
+				allCoinsStats.decreaseCollectedCoins(coin);
+				StatisticListener.stats.get("2eComm").decreaseCollectedCoins(coin);
 			}
 		}else{
 			Log.d(TAG, "Handle IE PARENT coin "+coin.debugToString() + " as not counted.");
@@ -252,7 +256,8 @@ public class StatisticListener implements ICoinListener{
 	}
 	
 	/**
-	 * Commemorative coins always go to "2eComm" rather than to their value row.
+	 * Commemorative coins always go to "2eComm" rather than to their value row. A joint-issue
+	 * child with series counting off moves only its country row; its parent counts for it.
 	 */
 	private void handleCommemorativeCoin(Coin coin) {
 		Log.d(TAG, "Handle COMMEMORATIVE coin "+coin.debugToString());
@@ -261,15 +266,16 @@ public class StatisticListener implements ICoinListener{
 		//update stats for all commemorative coins
 		Statistic s = StatisticListener.stats.get("2eComm");//recalculate stats for value
 				
+		boolean counted = Settings.get().isIncludeSeriesEnabled() || coin.getParent() == null;
 				
         if(coin.isCollected()){
-			allCoinsStats.increaseCollectedCoins(coin);
+			if(counted) allCoinsStats.increaseCollectedCoins(coin);
 			cc.increaseCollectedCoins(coin);
-			s.increaseCollectedCoins(coin);
+			if(counted) s.increaseCollectedCoins(coin);
 		}else{
-			allCoinsStats.decreaseCollectedCoins(coin);
+			if(counted) allCoinsStats.decreaseCollectedCoins(coin);
 			cc.decreaseCollectedCoins(coin);
-			s.decreaseCollectedCoins(coin);
+			if(counted) s.decreaseCollectedCoins(coin);
 		}
 		                
 		//recalculate stats for Long Story
