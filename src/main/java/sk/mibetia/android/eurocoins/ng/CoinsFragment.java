@@ -61,6 +61,7 @@ public class CoinsFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 	public void setFilterValue(String filterValue){
 		this.filterValue = filterValue;
+		if (view != null) onActivityCreated(null);
 	}
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.Toast;
 
 import sk.mibetia.android.eurocoins.AppCtx;
@@ -53,6 +54,14 @@ public class EuroCoinsNgActivity extends CoreNgActivity implements DashboardMenu
         }
         AppCtx.get().loadCoins(this);
 
+        GridView dashboardMenu = (GridView) findViewById(R.id.dashboardMenu);
+        dashboardMenu.setAdapter(new DashboardMenuAdapter(this));
+        dashboardMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                onDashboardMenuItemClick(parent, v, position);
+            }
+        });
         showDashboardFragment();
     }
 
@@ -65,6 +74,9 @@ public class EuroCoinsNgActivity extends CoreNgActivity implements DashboardMenu
         // has no effect.
         if (fragment != null && fragment.isVisible() && fragment instanceof CoinsFragment) {
             CoinsFragment coinsFragment = (CoinsFragment)fragment;
+            AppCtx.get().setFilter("value");
+            AppCtx.get().setFilterValue((String)v.getTag());
+            coinsFragment.setFilter("value");
             coinsFragment.setFilterValue((String)v.getTag());
         }
     }

@@ -1,0 +1,118 @@
+package sk.mibetia.android.eurocoins.ng;
+
+import android.app.Fragment;
+import android.preference.CheckBoxPreference;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import sk.mibetia.android.eurocoins.AppTestCase;
+import sk.mibetia.android.eurocoins.CoinsGalleryActivity;
+import sk.mibetia.android.eurocoins.Coin;
+import sk.mibetia.android.eurocoins.R;
+import sk.mibetia.android.eurocoins.Statistic;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static sk.mibetia.android.eurocoins.ng.NgActivityTest.*;
+
+public class NgFragmentsTest extends AppTestCase {
+
+	EuroCoinsNgActivity ng;
+
+	@Before
+	public void english() {
+		prefs("languagePref", "en");
+	}
+
+	static int bg(View v) {
+		return shadowOf(v.getBackground()).getCreatedFromResId();
+	}
+
+	Fragment dashboardTap(int pos) {
+		return tap(ng, (GridView) shown(ng).getView(), pos);
+	}
+
+	@Test
+	public void valueShowsThemedCoinGridAndCoinOpensGallery() {
+		ng = openFromAbout();
+		AbsListView grid = laidOut(dashboardTap(0).getView(), R.id.coinsGridView);
+		Coin andorra = (Coin) grid.getItemAtPosition(0);
+		assertEquals("andorra_2e", andorra.getId());
+		View cell = grid.getChildAt(0), other = grid.getChildAt(1);
+		assertEquals(andorra.getPrefferedCoinImageId(), shadowOf(((ImageView) cell.findViewById(R.id.yearCoinIcon)).getDrawable()).getCreatedFromResId());
+		assertEquals("2€", ((TextView) cell.findViewById(R.id.yearTextView)).getText().toString());
+		cell.findViewById(R.id.checkBox1).performClick();
+		assertTrue(andorra.isCollected());
+		assertEquals(R.drawable.grid_row_border_collected, bg(cell));
+		assertEquals(R.drawable.grid_row_header_collected, bg(cell.findViewById(R.id.flagIconLayout)));
+		assertEquals(R.drawable.grid_row_border, bg(other));
+		assertEquals(R.drawable.grid_row_header, bg(other.findViewById(R.id.flagIconLayout)));
+		other.findViewById(R.id.yearCoinIcon).performClick();
+		assertTrue(shown(ng) instanceof CoinsGalleryFragment);
+		assertEquals(1, ((Gallery) ng.findViewById(R.id.gallery1)).getSelectedItemPosition());
+	}
+
+	@Test
+	public void listViewTypeShowsCoinRowsAndRowOpensGallery() {
+		prefs("coinsViewTypePref", "list");
+		ng = openFromAbout();
+		ListView list = (ListView) laidOut(dashboardTap(2).getView(), R.id.coinsListView);
+		assertEquals("Austria", ((TextView) list.getChildAt(1).findViewById(R.id.countryTextView)).getText().toString());
+		assertEquals("1e", ((Coin) list.getItemAtPosition(1)).getValue());
+		tap(ng, list, 1);
+		assertEquals(1, ((Gallery) ng.findViewById(R.id.gallery1)).getSelectedItemPosition());
+	}
+
+	@Test
+	public void longPressOpensOverviewWhoseCoinOpensGallery() {
+		ng = openFromAbout();
+		GridView dashboard = (GridView) shown(ng).getView();
+		dashboard.getOnItemLongClickListener().onItemLongClick(dashboard, dashboard.getChildAt(3), 3, 0);
+		Fragment overview = shown(ng);
+		assertTrue(overview instanceof CommonCoinsOverviewFragment);
+		ViewGroup twoEuro = (ViewGroup) ((ViewGroup) overview.getView().findViewById(R.id.maintable)).getChildAt(1);
+		twoEuro.getChildAt(0).performClick();
+		assertEquals(CoinsGalleryActivity.class.getName(), shadowOf(ng).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void menuOpensCountriesStatisticsSettingsAboutAndCoins() {
+		ng = openFromAbout();
+		GridView countries = (GridView) menu(ng, R.id.countriesMenuItem).getView();
+		assertEquals("Try long click on flag to open Country / years / mints overview.", ShadowToast.getTextOfLatestToast());
+		AbsListView coins = laidOut(tap(ng, countries, 0).getView(), R.id.coinsGridView);
+		assertEquals("andorra", ((Coin) coins.getItemAtPosition(0)).getCountry());
+		ng.onBackPressed();
+		countries = (GridView) shown(ng).getView();
+		countries.getOnItemLongClickListener().onItemLongClick(countries, countries.getChildAt(0), 0, 0);
+		Fragment matrix = shown(ng);
+		assertTrue(matrix instanceof CountryCoinsFragment);
+		assertEquals(9, ((ViewGroup) matrix.getView().findViewById(R.id.maintable)).getChildCount());
+
+		ListView stats = (ListView) laidOut(menu(ng, R.id.statisticsMenuItem).getView(), R.id.listView1);
+		int row = 0;
+		while (!"slovakia".equals(((Statistic) stats.getChildAt(row).getTag()).getTitle())) row++;
+		AbsListView slovak = laidOut(tap(ng, stats, row).getView(), R.id.coinsGridView);
+		assertEquals("slovakia", ((Coin) slovak.getItemAtPosition(0)).getCountry());
+
+		SettingsFragment settings = (SettingsFragment) menu(ng, R.id.settings);
+		assertEquals("Yellow (Default)", settings.findPreference("colorThemePref").getSummary());
+		assertEquals("Grid", settings.findPreference("coinsViewTypePref").getSummary());
+		((CheckBoxPreference) settings.findPreference("includeSeriesPref")).setChecked(true);
+		assertEquals("Reloaded!", ShadowToast.getTextOfLatestToast());
+
+		Fragment about = menu(ng, R.id.about);
+		assertTrue(((TextView) about.getView().findViewById(R.id.appNameTextView)).getText().toString().startsWith("EuroCoins v"));
+		assertTrue(menu(ng, R.id.coinsMenuItem) instanceof DashboardFragment);
+	}
+}
