@@ -233,6 +233,16 @@ public class CoreNgActivity extends FragmentActivity {
 	}
 
 
+	/**
+	 * The settings fragment asks for permissions through this activity, so their results are
+	 * handed on to the fragment shown.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		getFragmentManager().findFragmentById(R.id.viewer).onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
 	private void showAbout() {
 		final Dialog dialog = new Dialog(this);
 		dialog.setTitle("Test");

@@ -1,10 +1,14 @@
 package sk.mibetia.android.eurocoins.ng;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.preference.ListPreference;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 
 import sk.mibetia.android.eurocoins.AppCtx;
@@ -20,7 +25,9 @@ import sk.mibetia.android.eurocoins.Coin;
 import sk.mibetia.android.eurocoins.Coins;
 import sk.mibetia.android.eurocoins.R;
 
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 import static sk.mibetia.android.eurocoins.ng.NgActivityTest.*;
 import static sk.mibetia.android.eurocoins.ng.NgFragmentsTest.bg;
 
@@ -61,6 +68,24 @@ public class NgRulesTest extends AppTestCase {
 		themes.setValue("dark_gray");
 		assertEquals("Dark Gray", themes.getSummary());
 		assertEquals(R.drawable.grid_row_border_collected_dark_grey, ColorThemes.get().getAllColorThemes().get(themes.getValue()).getRowBorder());
+	}
+
+	@Test
+	public void settingsBackupGoesOnOnceThePermissionIsGranted() {
+		prefs("languagePref", "en");
+		EuroCoinsNgActivity ng = openFromAbout();
+		SettingsFragment settings = (SettingsFragment) menu(ng, R.id.settings);
+		ListAdapter items = settings.getPreferenceScreen().getRootAdapter();
+		int pos = 0;
+		while (items.getItem(pos) != settings.findPreference("backupPref")) pos++;
+		((ListView) settings.getView().findViewById(android.R.id.list)).performItemClick(null, pos, pos);
+		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals(5, shadowOf(ng).getLastRequestedPermission().requestCode);
+		shadowOf(ng.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+		ng.onRequestPermissionsResult(5, new String[] {WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("[eurocoins_db_(1)_backup.txt]", Arrays.toString(new File(ng.getExternalFilesDir(null), "EuroCoins").list()));
 	}
 
 	/** The names in the order of their keys yellow, tyrkys, gray, dark_gray. */
