@@ -3,16 +3,11 @@ package sk.mibetia.android.eurocoins;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.widget.ListAdapter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,34 +51,17 @@ public class BackupRestoreTest extends AppTestCase {
 	}
 
 	private SettingsActivity openSettings() {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("languagePref", "en").commit();
-		EuroCoinsActivity main = Robolectric.buildActivity(EuroCoinsActivity.class).setup().get();
+		EuroCoinsActivity main = launch("en").get();
 		shadowOf(main).clickMenuItem(R.id.settings);
-		return Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-	}
-
-	private static void tap(SettingsActivity a, String key) {
-		shadowOf(Looper.getMainLooper()).idle();
-		ListAdapter adapter = a.getPreferenceScreen().getRootAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) == a.findPreference(key)) {
-				a.getListView().performItemClick(null, i, i);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void ok() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		return next(main, SettingsActivity.class);
 	}
 
 	private static void restore(SettingsActivity a, String file) {
-		tap(a, "restorePref");
+		tapPreference(a.getListView(), "restorePref");
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(
 				Arrays.asList(((RestorePreference) a.findPreference("restorePref")).getEntryValues()).indexOf(file));
-		shadowOf(Looper.getMainLooper()).idle();
-		ok();
+		idle();
+		pressPositiveButton();
 	}
 
 	@Test
@@ -93,13 +71,13 @@ public class BackupRestoreTest extends AppTestCase {
 				"INSERT INTO eurocoinsdetails (COIN_ID, MINT, YEAR_2025) VALUES ('germany_1e', 'A', 7)",
 				"INSERT INTO eurocoinsgradings (COIN_ID, MINT, FINE) VALUES ('slovakia_2e', ' ', 3)");
 
-		tap(a, "backupPref");
+		tapPreference(a.getListView(), "backupPref");
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(5, shadowOf(a).getLastRequestedPermission().requestCode);
 		assertEquals(W, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
 		shadowOf(a.getApplication()).grantPermissions(W);
 		a.onRequestPermissionsResult(5, new String[] {W}, new int[] {PackageManager.PERMISSION_GRANTED});
-		ok();
+		pressPositiveButton();
 		File dir = new File(a.getExternalFilesDir(null), "EuroCoins");
 		assertEquals("[eurocoins_db_(1)_backup.txt]", Arrays.toString(dir.list()));
 
@@ -122,7 +100,7 @@ public class BackupRestoreTest extends AppTestCase {
 	@Test
 	public void withoutThePermissionRestoreOnlyAsksAndTheGrantOpensItsList() {
 		SettingsActivity a = openSettings();
-		tap(a, "restorePref");
+		tapPreference(a.getListView(), "restorePref");
 		assertEquals(6, shadowOf(a).getLastRequestedPermission().requestCode);
 		assertNull(ShadowDialog.getLatestDialog());
 		a.onRequestPermissionsResult(6, new String[] {W}, new int[] {PackageManager.PERMISSION_DENIED});
@@ -133,7 +111,7 @@ public class BackupRestoreTest extends AppTestCase {
 		a.onRequestPermissionsResult(6, new String[] {W}, new int[] {PackageManager.PERMISSION_GRANTED});
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().dismiss();
-		tap(a, "backupDirectoryPref");
+		tapPreference(a.getListView(), "backupDirectoryPref");
 		assertEquals(new File(a.getExternalFilesDir(null), "EuroCoins").getAbsolutePath(),
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}

@@ -1,9 +1,7 @@
 package sk.mibetia.android.eurocoins;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -11,7 +9,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,21 +20,13 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class CoinsListTest extends AppTestCase {
 
-	private static Activity fromDashboard(int cell) throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("languagePref", "en").commit();
-		EuroCoinsActivity dashboard = Robolectric.buildActivity(EuroCoinsActivity.class).setup().get();
+	private static <T extends Activity> T fromDashboard(int cell, Class<T> type) {
+		EuroCoinsActivity dashboard = launch("en").get();
 		((GridView) dashboard.findViewById(R.id.gridview)).performItemClick(null, cell, 0);
-		return next(dashboard);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Activity next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		return next(dashboard, type);
 	}
 
 	private static CheckBox box(ListView list, String coinId) {
@@ -65,7 +54,7 @@ public class CoinsListTest extends AppTestCase {
 
 	@Test
 	public void tickedCoinIsSortedByCountryStoredAndKeptAfterARestart() throws Exception {
-		ListView list = fromDashboard(0).findViewById(R.id.coinsListView);
+		ListView list = fromDashboard(0, CoinsActivity.class).findViewById(R.id.coinsListView);
 		List<String> names = new ArrayList<>();
 		for (String id : ids(list)) {
 			names.add(Countries.get().getCountryById(Coins.get().getCoinById(id).getCountry()).getName());
@@ -80,7 +69,7 @@ public class CoinsListTest extends AppTestCase {
 		assertEquals(1, rows("austria_2e"));
 
 		freshProcess();
-		list = fromDashboard(0).findViewById(R.id.coinsListView);
+		list = fromDashboard(0, CoinsActivity.class).findViewById(R.id.coinsListView);
 		CheckBox austria = box(list, "austria_2e");
 		assertTrue(austria.isChecked());
 		austria.performClick();
@@ -91,11 +80,11 @@ public class CoinsListTest extends AppTestCase {
 
 	@Test
 	public void seriesCoinOpensItsVariantsAndATickedVariantCountsItsParent() throws Exception {
-		ListView list = fromDashboard(0).findViewById(R.id.coinsListView);
+		ListView list = fromDashboard(0, CoinsActivity.class).findViewById(R.id.coinsListView);
 		CheckBox belgium = box(list, "belgium_2e");
 		belgium.performClick();
 		assertFalse(belgium.isChecked());
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		ListView variants = ShadowDialog.getLatestDialog().findViewById(R.id.coinsListView);
 		assertEquals(Arrays.asList("belgium_2e_1", "belgium_2e_2", "belgium_2e_3"), ids(variants));
 
@@ -113,15 +102,15 @@ public class CoinsListTest extends AppTestCase {
 				db.getWritableDatabase().execSQL("INSERT INTO eurocoins (COIN_ID) VALUES (?)", new Object[] {id});
 			}
 		}
-		List<String> ids = ids((ListView) fromDashboard(0).findViewById(R.id.coinsListView));
+		List<String> ids = ids((ListView) fromDashboard(0, CoinsActivity.class).findViewById(R.id.coinsListView));
 		assertFalse(ids.contains("austria_2e"));
 		assertTrue(ids.contains("belgium_2e"));
 		assertEquals(22, ids.size());
 
-		Activity years = fromDashboard(1);
+		Activity years = fromDashboard(1, CommemorativeYearsActivity.class);
 		GridView grid = years.findViewById(R.id.gridview);
 		grid.performItemClick(grid.getAdapter().getView(8, null, grid), 8, 0);
-		Activity coins = next(years);
+		Activity coins = next(years, CoinsActivity.class);
 		assertEquals(0, ((ListView) coins.findViewById(R.id.coinsListView)).getAdapter().getCount());
 		View empty = coins.findViewById(android.R.id.empty);
 		assertEquals(View.VISIBLE, empty.getVisibility());
@@ -130,11 +119,11 @@ public class CoinsListTest extends AppTestCase {
 
 	@Test
 	public void yearOfTheGridListsItsCommemorativesWithTheJointIssueLast() throws Exception {
-		Activity years = fromDashboard(1);
+		Activity years = fromDashboard(1, CommemorativeYearsActivity.class);
 		GridView grid = years.findViewById(R.id.gridview);
 		assertEquals(18, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getAdapter().getView(9, null, grid), 9, 0);
-		ListView list = next(years).findViewById(R.id.coinsListView);
+		ListView list = next(years, CoinsActivity.class).findViewById(R.id.coinsListView);
 		assertEquals(Arrays.asList("comm_2012_luxembourg", "comm_2012_luxembourg_1", "comm_2012_ie"), ids(list));
 		List<Coin> children = ((Coin) list.getAdapter().getItem(2)).getSeriesCoins();
 		assertEquals(18, children.size());

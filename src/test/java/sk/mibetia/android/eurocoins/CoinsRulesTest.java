@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -18,11 +17,6 @@ import static org.junit.Assert.assertTrue;
 public class CoinsRulesTest extends AppTestCase {
 
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-
-	private void launch() {
-		prefs.edit().putString("languagePref", "en").commit();
-		Robolectric.buildActivity(EuroCoinsActivity.class).setup();
-	}
 
 	private static List<String> ids(List<Coin> coins) {
 		List<String> ids = new ArrayList<>();
@@ -38,7 +32,7 @@ public class CoinsRulesTest extends AppTestCase {
 
 	@Test
 	public void getCoinsFiltersByValueCommemorativesAndCountry() {
-		launch();
+		launch("en");
 		Coins coins = Coins.get();
 		List<Coin> twoEuro = coins.getCoins("value", "2e");
 		assertEquals(ids(twoEuro), ids(coins.getCoins(null, null)));
@@ -66,7 +60,7 @@ public class CoinsRulesTest extends AppTestCase {
 
 	@Test
 	public void missingModeHidesSingleCoinsWhenCollectedAndSeriesWhenComplete() {
-		launch();
+		launch("en");
 		coin("austria_2e").setCollected(true);
 		List<Coin> belgium = coin("belgium_2e").getSeriesCoins();
 		belgium.get(0).setCollected(true);
@@ -95,7 +89,7 @@ public class CoinsRulesTest extends AppTestCase {
 				db.getWritableDatabase().execSQL("INSERT INTO eurocoins (COIN_ID, NOTE) VALUES (?, ?)", new Object[] {id, "n " + id});
 			}
 		}
-		launch();
+		launch("en");
 		assertEquals("n austria_2e", coin("austria_2e").getNote());
 		assertTrue(coin("vatican_2e").isCollected());
 		List<Coin> vatican = coin("vatican_2e").getSeriesCoins();

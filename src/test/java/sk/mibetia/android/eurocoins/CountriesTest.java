@@ -1,6 +1,5 @@
 package sk.mibetia.android.eurocoins;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.widget.AdapterView;
@@ -21,8 +20,6 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static sk.mibetia.android.eurocoins.GalleryAndDetailsTest.next;
-import static sk.mibetia.android.eurocoins.GalleryAndDetailsTest.start;
 import static sk.mibetia.android.eurocoins.GalleryAndDetailsTest.tap;
 
 public class CountriesTest extends AppTestCase {
@@ -41,10 +38,9 @@ public class CountriesTest extends AppTestCase {
 
 	@Test
 	public void countriesGridListsCountryCoinsAndOpensTheMatrix() {
-		Context ctx = RuntimeEnvironment.getApplication();
-		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("languagePref", "el")
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putStringSet("excludeCountriesPref", Collections.singleton("austria")).commit();
-		EuroCoinsActivity dash = Robolectric.buildActivity(EuroCoinsActivity.class).setup().get();
+		EuroCoinsActivity dash = launch("el").get();
 		CountriesActivity c = countries(dash);
 		assertEquals("Try long click on flag to open Country / years / mints overview.", ShadowToast.getTextOfLatestToast());
 		GridView grid = c.findViewById(R.id.gridview);
@@ -82,7 +78,7 @@ public class CountriesTest extends AppTestCase {
 
 	/** Opens the year/mint matrix of a country by a long press on its flag. */
 	static CountryCoinsActivity matrix(String countryId) {
-		CountriesActivity c = countries(start());
+		CountriesActivity c = countries(launch("en").get());
 		GridView grid = c.findViewById(R.id.gridview);
 		longPress(grid, Countries.get().getCountries().indexOf(Countries.get().getCountryById(countryId)));
 		return next(c, CountryCoinsActivity.class);

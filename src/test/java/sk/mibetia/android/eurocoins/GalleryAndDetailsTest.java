@@ -2,8 +2,6 @@ package sk.mibetia.android.eurocoins;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,19 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GalleryAndDetailsTest extends AppTestCase {
 
-	static <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	static void tap(AdapterView<?> v, int pos) {
 		v.performItemClick(v.getAdapter().getView(pos, null, v), pos, 0);
-	}
-
-	static EuroCoinsActivity start() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("languagePref", "en").commit();
-		return Robolectric.buildActivity(EuroCoinsActivity.class).setup().get();
 	}
 
 	static String text(View v, int id) {
@@ -78,7 +64,7 @@ public class GalleryAndDetailsTest extends AppTestCase {
 
 	@Test
 	public void galleryOpensAtTappedCoinFollowsSelectionCollectsAndOpensDetails() {
-		EuroCoinsActivity dash = start();
+		EuroCoinsActivity dash = launch("en").get();
 		tap((AdapterView<?>) dash.findViewById(R.id.gridview), 1);
 		CommemorativeYearsActivity years = next(dash, CommemorativeYearsActivity.class);
 		tap((AdapterView<?>) years.findViewById(R.id.gridview), 9);
@@ -94,7 +80,7 @@ public class GalleryAndDetailsTest extends AppTestCase {
 		assertTrue(text(page, R.id.descriptionTextView).startsWith("The wedding"));
 
 		g.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		View navi = gal.findViewById(R.id.navi);
 		assertEquals(0, (int) ReflectionHelpers.getField(navi, "position"));
 		assertEquals("comm_2012_luxembourg", AppCtx.get().getCoin().getId());
@@ -118,7 +104,7 @@ public class GalleryAndDetailsTest extends AppTestCase {
 
 	@Test
 	public void detailsKeepYearsMintsGradingAndNoteOfAGermanCoin() throws Exception {
-		EuroCoinsActivity dash = start();
+		EuroCoinsActivity dash = launch("en").get();
 		Coin coin = Coins.get().getCoinById("germany_2e");
 		coin.setCollected(true);
 		AppCtx.get().saveCollectedData(dash, coin);
@@ -145,7 +131,7 @@ public class GalleryAndDetailsTest extends AppTestCase {
 
 	@Test
 	public void detailTabsFollowTheCoin() {
-		start();
+		launch("en");
 		for (Coin c : Coins.get().getCoinById("comm_2012_ie").getSeriesCoins())
 			if (c.getCountry().equals("germany"))
 				AppCtx.get().setCoin(c);

@@ -1,15 +1,12 @@
 package sk.mibetia.android.eurocoins;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -21,7 +18,7 @@ public class LanguageAndDashboardTest extends AppTestCase {
 
 	@Test
 	public void firstStartAsksForTheLanguageAndReloadsInIt() {
-		EuroCoinsActivity activity = Robolectric.buildActivity(EuroCoinsActivity.class).setup().get();
+		EuroCoinsActivity activity = launch(null).get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Select language", shadowOf(dialog).getTitle());
 		ListView languages = dialog.getListView();
@@ -39,8 +36,7 @@ public class LanguageAndDashboardTest extends AppTestCase {
 
 	@Test
 	public void dashboardOpensTheCoinsOfAValueTheYearsAndTheOverview() {
-		PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit().putString("languagePref", "en").commit();
-		EuroCoinsActivity activity = Robolectric.buildActivity(EuroCoinsActivity.class).setup().get();
+		EuroCoinsActivity activity = launch("en").get();
 		GridView grid = activity.findViewById(R.id.gridview);
 		assertEquals(9, grid.getAdapter().getCount());
 
@@ -54,11 +50,5 @@ public class LanguageAndDashboardTest extends AppTestCase {
 		next(activity, CommemorativeYearsActivity.class);
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 4, 0);
 		next(activity, CommonCoinsOverviewActivity.class);
-	}
-
-	private static Activity next(Activity from, Class<? extends Activity> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 }

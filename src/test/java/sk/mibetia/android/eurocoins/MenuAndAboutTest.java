@@ -20,8 +20,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static sk.mibetia.android.eurocoins.OverviewAndStatisticsTest.next;
-import static sk.mibetia.android.eurocoins.OverviewAndStatisticsTest.start;
 
 public class MenuAndAboutTest extends AppTestCase {
 
@@ -39,7 +37,7 @@ public class MenuAndAboutTest extends AppTestCase {
 
 	@Test
 	public void menuOpensEachScreenTitledFromTheCatalogueAndBackEndsTheApp() {
-		ActivityController<EuroCoinsActivity> controller = start("sk");
+		ActivityController<EuroCoinsActivity> controller = launch("sk");
 		EuroCoinsActivity dashboard = controller.get();
 		assertEquals("-Mince,Krajiny,Štatistiky,Nastavenia,O aplikácii,", menu(dashboard));
 		shadowOf(dashboard).clickMenuItem(R.id.settings);
@@ -48,18 +46,16 @@ public class MenuAndAboutTest extends AppTestCase {
 		assertNull(shadowOf(dashboard).getNextStartedActivity());
 
 		shadowOf(dashboard).clickMenuItem(R.id.countriesMenuItem);
-		CountriesActivity countries = next(dashboard, CountriesActivity.class).get();
+		CountriesActivity countries = next(dashboard, CountriesActivity.class);
 		assertEquals("Mince,-Krajiny,Štatistiky,Nastavenia,O aplikácii,", menu(countries));
 		shadowOf(countries).clickMenuItem(R.id.statisticsMenuItem);
-		StatisticsActivity statistics = next(countries, StatisticsActivity.class).get();
+		StatisticsActivity statistics = next(countries, StatisticsActivity.class);
 		assertEquals("Mince,Krajiny,-Štatistiky,Nastavenia,O aplikácii,", menu(statistics));
 		shadowOf(statistics).clickMenuItem(R.id.about);
-		AboutActivity about = next(statistics, AboutActivity.class).get();
+		AboutActivity about = next(statistics, AboutActivity.class);
 		assertEquals("Mince,Krajiny,Štatistiky,Nastavenia,-O aplikácii,", menu(about));
 		shadowOf(about).clickMenuItem(R.id.coinsMenuItem);
-		Intent intent = shadowOf(about).getNextStartedActivity();
-		assertEquals(EuroCoinsActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, intent.getFlags());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, nextIntent(about, EuroCoinsActivity.class).getFlags());
 		shadowOf(about).clickMenuItem(android.R.id.home);
 		assertTrue(about.isFinishing());
 
@@ -72,9 +68,9 @@ public class MenuAndAboutTest extends AppTestCase {
 
 	@Test
 	public void aboutShowsVersionAuthorAndCopyrightAndItsIconOpensTheFragmentUi() {
-		EuroCoinsActivity dashboard = start("en").get();
+		EuroCoinsActivity dashboard = launch("en").get();
 		shadowOf(dashboard).clickMenuItem(R.id.about);
-		AboutActivity about = next(dashboard, AboutActivity.class).get();
+		AboutActivity about = next(dashboard, AboutActivity.class);
 		assertEquals("EuroCoins v1.1.83", ((TextView) about.findViewById(R.id.appNameTextView)).getText().toString());
 		assertEquals("Author: Jan Novak", ((TextView) about.findViewById(R.id.appAuthorTextView)).getText().toString());
 		assertTrue(((TextView) about.findViewById(R.id.copyrightTextView)).getText().toString().startsWith("Copyright for euro coin images"));
@@ -84,7 +80,7 @@ public class MenuAndAboutTest extends AppTestCase {
 
 	@Test
 	public void screensNothingStartsOpenFromAnExplicitIntent() {
-		start("en");
+		launch("en");
 		Coin coin = Coins.get().getCoinById("slovakia_2e");
 		AppCtx.get().setCoin(coin);
 		Activity activity = Robolectric.buildActivity(CoinActivity.class).setup().get();

@@ -1,9 +1,5 @@
 package sk.mibetia.android.eurocoins;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -15,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -23,22 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class OverviewAndStatisticsTest extends AppTestCase {
 
-	static ActivityController<EuroCoinsActivity> start(String language) {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("languagePref", language).commit();
-		return Robolectric.buildActivity(EuroCoinsActivity.class).setup();
-	}
-
-	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
-	}
-
 	@Test
 	public void overviewFlagOpensTheCountryAndACoinTheGalleryAtThatCoin() {
-		EuroCoinsActivity dashboard = start("en").get();
+		EuroCoinsActivity dashboard = launch("en").get();
 		((GridView) dashboard.findViewById(R.id.gridview)).getChildAt(4).performLongClick();
-		CommonCoinsOverviewActivity overview = next(dashboard, CommonCoinsOverviewActivity.class).get();
+		CommonCoinsOverviewActivity overview = next(dashboard, CommonCoinsOverviewActivity.class);
 
 		TableLayout table = (TableLayout) overview.findViewById(R.id.maintable);
 		assertEquals(9, table.getChildCount());
@@ -50,16 +34,16 @@ public class OverviewAndStatisticsTest extends AppTestCase {
 		assertEquals(100, ((ImageView) fiftyCents.getChildAt(1)).getDrawable().getAlpha());
 
 		flags.getChildAt(1).performClick();
-		ListView list = (ListView) next(overview, CoinsActivity.class).get().findViewById(R.id.coinsListView);
+		ListView list = (ListView) next(overview, CoinsActivity.class).findViewById(R.id.coinsListView);
 		assertEquals("austria_2e", ((Coin) list.getAdapter().getItem(0)).getId());
 
 		fiftyCents.getChildAt(1).performClick();
-		Gallery gallery = (Gallery) next(overview, CoinsGalleryActivity.class).get().findViewById(R.id.gallery1);
+		Gallery gallery = (Gallery) next(overview, CoinsGalleryActivity.class).findViewById(R.id.gallery1);
 		assertEquals("austria_50c", ((Coin) gallery.getSelectedItem()).getId());
 	}
 
 	static String row(ListView list, int position) {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		View row = list.getChildAt(position);
 		return ((TextView) row.findViewById(R.id.titleTextView)).getText() + " " + ((TextView) row.findViewById(R.id.percentageTextView)).getText()
 				+ " " + ((TextView) row.findViewById(R.id.nominalTextView)).getText();
@@ -67,15 +51,15 @@ public class OverviewAndStatisticsTest extends AppTestCase {
 
 	@Test
 	public void statisticsCountACollectedCoinAndRowsOpenTheirLists() {
-		EuroCoinsActivity dashboard = start("en").get();
+		EuroCoinsActivity dashboard = launch("en").get();
 		shadowOf(dashboard).clickMenuItem(R.id.statisticsMenuItem);
-		ActivityController<StatisticsActivity> controller = next(dashboard, StatisticsActivity.class);
+		ActivityController<StatisticsActivity> controller = Robolectric.buildActivity(StatisticsActivity.class, nextIntent(dashboard, StatisticsActivity.class)).setup();
 		StatisticsActivity statistics = controller.get();
 		ListView list = (ListView) statistics.findViewById(R.id.listView1);
 		assertEquals("0 / 23 0.0 % 0.0 \u20ac", row(list, 1));
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		CoinsActivity coins = next(statistics, CoinsActivity.class).get();
+		CoinsActivity coins = next(statistics, CoinsActivity.class);
 		ListView coinList = (ListView) coins.findViewById(R.id.coinsListView);
 		assertEquals("andorra_2e", ((Coin) coinList.getAdapter().getItem(0)).getId());
 		coinList.getChildAt(0).findViewById(R.id.checkBox1).performClick();
@@ -86,7 +70,7 @@ public class OverviewAndStatisticsTest extends AppTestCase {
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		next(statistics, CommemorativeYearsActivity.class);
 		list.performItemClick(list.getAdapter().getView(10, null, list), 10, 10);
-		coinList = (ListView) next(statistics, CoinsActivity.class).get().findViewById(R.id.coinsListView);
+		coinList = (ListView) next(statistics, CoinsActivity.class).findViewById(R.id.coinsListView);
 		assertEquals("andorra_1e", ((Coin) coinList.getAdapter().getItem(1)).getId());
 	}
 }

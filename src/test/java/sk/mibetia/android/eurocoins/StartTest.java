@@ -3,7 +3,6 @@ package sk.mibetia.android.eurocoins;
 import android.widget.GridView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
@@ -11,7 +10,7 @@ public class StartTest extends AppTestCase {
 
 	@Test
 	public void launcherShowsTheDashboardAndLoadsTheCatalogue() {
-		EuroCoinsActivity activity = Robolectric.buildActivity(EuroCoinsActivity.class).setup().get();
+		EuroCoinsActivity activity = launch(null).get();
 
 		assertEquals(9, ((GridView) activity.findViewById(R.id.gridview)).getAdapter().getCount());
 		assertEquals("Slovakia", Countries.get().getCountryById("slovakia").getName());

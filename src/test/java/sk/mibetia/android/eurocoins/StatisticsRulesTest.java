@@ -6,14 +6,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static sk.mibetia.android.eurocoins.OverviewAndStatisticsTest.start;
 
 public class StatisticsRulesTest extends AppTestCase {
 
 	/** Collects a series coin and its parent, as the series list does, then a single coin. */
 	static String collect(boolean series) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("includeSeriesPref", series).commit();
-		start("en");
+		launch("en");
 		for (String id : new String[] {"vatican_2e_1", "vatican_2e_2", "comm_2009_ie_slovakia", "comm_2009_ie_belgium"}) {
 			Coin parent = Coins.get().getCoinById(id.substring(0, id.lastIndexOf('_')));
 			for (Coin coin : parent.getSeriesCoins()) {
@@ -54,7 +53,7 @@ public class StatisticsRulesTest extends AppTestCase {
 
 	@Test
 	public void countriesAndCoinsSortByNameWithoutDiacriticsAndTheJointIssueLast() {
-		start("et");
+		launch("et");
 		String order = "andorra,austria,belgium,estonia,spain,netherlands,ireland,italy,greece,cyprus,latvia,lithuania,luxembourg,malta,monaco,"
 				+ "portugal,france,germany,sanmarino,slovakia,slovenia,finland,vatican,";
 		assertEquals(order + "ie,", ids(Countries.get().getCountries()));

@@ -2,9 +2,7 @@ package sk.mibetia.android.eurocoins.ng;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
@@ -21,7 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import sk.mibetia.android.eurocoins.AboutActivity;
 import sk.mibetia.android.eurocoins.AppTestCase;
 import sk.mibetia.android.eurocoins.Coin;
-import sk.mibetia.android.eurocoins.EuroCoinsActivity;
 import sk.mibetia.android.eurocoins.R;
 
 import static org.junit.Assert.*;
@@ -29,20 +26,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NgActivityTest extends AppTestCase {
 
-	/** Launcher, About, a tap on its icon: the fragment UI as the user reaches it. */
-	static EuroCoinsNgActivity openFromAbout() {
-		Robolectric.buildActivity(EuroCoinsActivity.class).setup();
+	/** Launcher in the language, About, a tap on its icon: the fragment UI as the user reaches it. */
+	static EuroCoinsNgActivity openFromAbout(String language) {
+		launch(language);
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		about.findViewById(R.id.aboutIconImageView).performClick();
-		Intent intent = shadowOf(about).getNextStartedActivity();
-		assertEquals(EuroCoinsNgActivity.class.getName(), intent.getComponent().getClassName());
-		EuroCoinsNgActivity ng = Robolectric.buildActivity(EuroCoinsNgActivity.class, intent).setup().get();
+		EuroCoinsNgActivity ng = next(about, EuroCoinsNgActivity.class);
 		idle();
 		return ng;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void prefs(String key, Object value) {
@@ -80,7 +71,7 @@ public class NgActivityTest extends AppTestCase {
 
 	@Test
 	public void startsWithActionBarDashboardAndLanguageDialog() {
-		EuroCoinsNgActivity ng = openFromAbout();
+		EuroCoinsNgActivity ng = openFromAbout(null);
 		assertTrue(ng.getActionBar().isShowing());
 		assertEquals(" EuroCoins", ng.getTitle().toString());
 		assertTrue(shown(ng) instanceof DashboardFragment);
@@ -95,9 +86,8 @@ public class NgActivityTest extends AppTestCase {
 
 	@Test
 	public void missingModeTitleAndBackPopsFragmentsOneByOne() {
-		prefs("languagePref", "en");
 		prefs("missingModePref", true);
-		EuroCoinsNgActivity ng = openFromAbout();
+		EuroCoinsNgActivity ng = openFromAbout("en");
 		assertEquals("EuroCoins - Missing mode", ng.getTitle().toString());
 		Fragment years = tap(ng, (GridView) shown(ng).getView(), 1);
 		Fragment coins = tap(ng, (GridView) years.getView(), 9);
@@ -114,8 +104,7 @@ public class NgActivityTest extends AppTestCase {
 
 	@Test
 	public void dashboardMenuStripShowsTappedValueInVisibleCoinsFragment() {
-		prefs("languagePref", "en");
-		EuroCoinsNgActivity ng = openFromAbout();
+		EuroCoinsNgActivity ng = openFromAbout("en");
 		CoinsFragment coins = (CoinsFragment) tap(ng, (GridView) menu(ng, R.id.countriesMenuItem).getView(), 0);
 		GridView strip = (GridView) ng.findViewById(R.id.dashboardMenu);
 		assertEquals(9, strip.getCount());

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,11 +28,6 @@ public class NgFragmentsTest extends AppTestCase {
 
 	EuroCoinsNgActivity ng;
 
-	@Before
-	public void english() {
-		prefs("languagePref", "en");
-	}
-
 	static int bg(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
@@ -44,7 +38,7 @@ public class NgFragmentsTest extends AppTestCase {
 
 	@Test
 	public void valueShowsThemedCoinGridAndCoinOpensGallery() {
-		ng = openFromAbout();
+		ng = openFromAbout("en");
 		AbsListView grid = laidOut(dashboardTap(0).getView(), R.id.coinsGridView);
 		Coin andorra = (Coin) grid.getItemAtPosition(0);
 		assertEquals("andorra_2e", andorra.getId());
@@ -65,7 +59,7 @@ public class NgFragmentsTest extends AppTestCase {
 	@Test
 	public void listViewTypeShowsCoinRowsAndRowOpensGallery() {
 		prefs("coinsViewTypePref", "list");
-		ng = openFromAbout();
+		ng = openFromAbout("en");
 		ListView list = (ListView) laidOut(dashboardTap(2).getView(), R.id.coinsListView);
 		assertEquals("Austria", ((TextView) list.getChildAt(1).findViewById(R.id.countryTextView)).getText().toString());
 		assertEquals("1e", ((Coin) list.getItemAtPosition(1)).getValue());
@@ -75,7 +69,7 @@ public class NgFragmentsTest extends AppTestCase {
 
 	@Test
 	public void longPressOpensOverviewWhoseCoinOpensGallery() {
-		ng = openFromAbout();
+		ng = openFromAbout("en");
 		GridView dashboard = (GridView) shown(ng).getView();
 		dashboard.getOnItemLongClickListener().onItemLongClick(dashboard, dashboard.getChildAt(3), 3, 0);
 		Fragment overview = shown(ng);
@@ -87,7 +81,7 @@ public class NgFragmentsTest extends AppTestCase {
 
 	@Test
 	public void menuOpensCountriesStatisticsSettingsAboutAndCoins() {
-		ng = openFromAbout();
+		ng = openFromAbout("en");
 		GridView countries = (GridView) menu(ng, R.id.countriesMenuItem).getView();
 		assertEquals("Try long click on flag to open Country / years / mints overview.", ShadowToast.getTextOfLatestToast());
 		AbsListView coins = laidOut(tap(ng, countries, 0).getView(), R.id.coinsGridView);

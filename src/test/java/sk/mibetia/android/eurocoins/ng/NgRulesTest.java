@@ -1,14 +1,10 @@
 package sk.mibetia.android.eurocoins.ng;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.preference.ListPreference;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,9 +31,8 @@ public class NgRulesTest extends AppTestCase {
 
 	@Test
 	public void seriesCellOpensDialogAndTickedChildColoursParentInChosenTheme() {
-		prefs("languagePref", "en");
 		prefs("colorThemePref", "tyrkys");
-		EuroCoinsNgActivity ng = openFromAbout();
+		EuroCoinsNgActivity ng = openFromAbout("en");
 		AbsListView grid = laidOut(tap(ng, (AbsListView) shown(ng).getView(), 0).getView(), R.id.coinsGridView);
 		int pos = 0;
 		while (!"vatican_2e".equals(((Coin) grid.getItemAtPosition(pos)).getId())) pos++;
@@ -60,8 +55,7 @@ public class NgRulesTest extends AppTestCase {
 
 	@Test
 	public void settingsListPairsEachThemeKeyWithItsName() {
-		prefs("languagePref", "en");
-		EuroCoinsNgActivity ng = openFromAbout();
+		EuroCoinsNgActivity ng = openFromAbout("en");
 		SettingsFragment settings = (SettingsFragment) menu(ng, R.id.settings);
 		ListPreference themes = (ListPreference) settings.findPreference("colorThemePref");
 		assertEquals(Arrays.asList("Yellow (Default)", "Light Blue (Tyrkys)", "None", "Dark Gray"), Arrays.asList(sorted(themes.getEntries(), themes.getEntryValues())));
@@ -72,19 +66,14 @@ public class NgRulesTest extends AppTestCase {
 
 	@Test
 	public void settingsBackupGoesOnOnceThePermissionIsGranted() {
-		prefs("languagePref", "en");
-		EuroCoinsNgActivity ng = openFromAbout();
+		EuroCoinsNgActivity ng = openFromAbout("en");
 		SettingsFragment settings = (SettingsFragment) menu(ng, R.id.settings);
-		ListAdapter items = settings.getPreferenceScreen().getRootAdapter();
-		int pos = 0;
-		while (items.getItem(pos) != settings.findPreference("backupPref")) pos++;
-		((ListView) settings.getView().findViewById(android.R.id.list)).performItemClick(null, pos, pos);
+		tapPreference((ListView) settings.getView().findViewById(android.R.id.list), "backupPref");
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(5, shadowOf(ng).getLastRequestedPermission().requestCode);
 		shadowOf(ng.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
 		ng.onRequestPermissionsResult(5, new String[] {WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		pressPositiveButton();
 		assertEquals("[eurocoins_db_(1)_backup.txt]", Arrays.toString(new File(ng.getExternalFilesDir(null), "EuroCoins").list()));
 	}
 
