@@ -13,6 +13,8 @@ import android.widget.TextView;
 public class CoinsActivity extends CoreActivity implements AdapterView.OnItemClickListener
 {
 	protected CoinsAdapter adapter;
+	private String filter;
+	private String filterValue;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -23,6 +25,8 @@ public class CoinsActivity extends CoreActivity implements AdapterView.OnItemCli
 
 		ListView listView = (ListView) findViewById(R.id.coinsListView);
 
+		filter = AppCtx.get().getFilter();
+		filterValue = AppCtx.get().getFilterValue();
 		adapter = new CoinsAdapter(this, R.layout.coins_row, Coins.get().getCoins(AppCtx.get().getFilter(), AppCtx.get().getFilterValue()));
 
 		listView.setAdapter(adapter);
@@ -41,7 +45,10 @@ public class CoinsActivity extends CoreActivity implements AdapterView.OnItemCli
 	@Override
 	protected void onResume()
 	{
-		// Rows are redrawn on return, since the gallery can change collected state.
+		// Rows are redrawn on return, since the gallery can change collected state. The list's own
+		// filter goes back to AppCtx, which the gallery reads and later screens overwrite.
+		AppCtx.get().setFilter(filter);
+		AppCtx.get().setFilterValue(filterValue);
 		adapter.notifyDataSetChanged();
 		super.onResume();
 	}

@@ -143,4 +143,21 @@ public class GalleryAndDetailsTest extends AppTestCase {
 		assertEquals("6", grade("greece_2e", R.id.proof, "6"));
 		assertEquals("(S)", text(tab(details("greece_2e").get(), "Grading", CoinDetailsCoinGradingActivity.class), R.id.mintLabel));
 	}
+
+	@Test
+	public void listComeBackToOpensTheGalleryOverItsOwnCoins() {
+		EuroCoinsActivity dash = launch("en").get();
+		tap((AdapterView<?>) dash.findViewById(R.id.gridview), 0);
+		ActivityController<CoinsActivity> twoEuro = Robolectric.buildActivity(CoinsActivity.class, nextIntent(dash, CoinsActivity.class)).setup();
+		shadowOf(twoEuro.get()).clickMenuItem(R.id.countriesMenuItem);
+		CountriesActivity countries = next(twoEuro.get(), CountriesActivity.class);
+		twoEuro.pause().stop();
+		tap((AdapterView<?>) countries.findViewById(R.id.gridview), Countries.get().getCountries().indexOf(Countries.get().getCountryById("austria")));
+		assertEquals(14, ((AdapterView<?>) next(countries, CoinsActivity.class).findViewById(R.id.coinsListView)).getCount());
+		twoEuro.restart().start().resume();
+		tap((AdapterView<?>) twoEuro.get().findViewById(R.id.coinsListView), 5);
+		Gallery g = next(twoEuro.get(), CoinsGalleryActivity.class).findViewById(R.id.gallery1);
+		assertEquals(23, g.getCount());
+		assertEquals("finland_2e", ((Coin) g.getSelectedItem()).getId());
+	}
 }

@@ -82,10 +82,12 @@ public class CoinsFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void onActivityCreated(Bundle savedInstanceState) {
 		Log.d("EuroCoins", "---> onActivityCreated <--- " + this.getClass().getName());
 		super.onActivityCreated(savedInstanceState);
+		// This fragment's own filter goes back to AppCtx, which the list branch, the empty-view
+		// text and the gallery read and later screens overwrite.
+		AppCtx.get().setFilter(filter);
+		AppCtx.get().setFilterValue(filterValue);
 		if("grid".equals(Settings.get().getCoinsViewType())) {
 			GridView gridView = (GridView) view.findViewById(R.id.coinsGridView);
-			// The grid uses this fragment's own filter fields. The list branch and the empty-view
-			// text use the filter held in AppCtx.
 			gridView.setAdapter(new CoinsFragmentAdapter(this.getActivity(), R.layout.year,
 				Coins.get().getCoins(this.filter, this.filterValue)));
 			TextView textView = ((TextView) view.findViewById(android.R.id.empty));

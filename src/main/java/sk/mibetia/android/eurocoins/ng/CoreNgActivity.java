@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
@@ -221,10 +222,12 @@ public class CoreNgActivity extends FragmentActivity {
 	}
 
 	/**
-	 * This replace is kept off the back stack, so back does not undo it. Calling addToBackStack on
-	 * this transaction afterwards would throw IllegalStateException.
+	 * The back stack is popped first and this replace is kept off it, so the dashboard is the only
+	 * screen. Calling addToBackStack on this transaction afterwards would throw
+	 * IllegalStateException.
 	 */
 	public void showDashboardFragment() {
+		getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 		fragmentTransaction.replace(R.id.viewer, DashboardFragment.newInstance(this));
 		fragmentTransaction.disallowAddToBackStack();

@@ -109,4 +109,33 @@ public class NgFragmentsTest extends AppTestCase {
 		assertTrue(((TextView) about.getView().findViewById(R.id.appNameTextView)).getText().toString().startsWith("EuroCoins v"));
 		assertTrue(menu(ng, R.id.coinsMenuItem) instanceof DashboardFragment);
 	}
+
+	@Test
+	public void coinsGridComeBackToOpensTheGalleryOverItsOwnCoins() {
+		ng = openFromAbout("en");
+		dashboardTap(0);
+		GridView countries = (GridView) menu(ng, R.id.countriesMenuItem).getView();
+		assertEquals(14, laidOut(tap(ng, countries, 1).getView(), R.id.coinsGridView).getCount());
+		ng.onBackPressed();
+		ng.onBackPressed();
+		AbsListView grid = laidOut(shown(ng).getView(), R.id.coinsGridView);
+		int finland = 0;
+		while (!"finland_2e".equals(((Coin) grid.getItemAtPosition(finland)).getId())) finland++;
+		grid.getChildAt(finland).findViewById(R.id.yearCoinIcon).performClick();
+		shown(ng);
+		Gallery g = (Gallery) ng.findViewById(R.id.gallery1);
+		assertEquals(23, g.getCount());
+		assertEquals("finland_2e", ((Coin) g.getSelectedItem()).getId());
+	}
+
+	@Test
+	public void coinsMenuLeavesTheDashboardAsTheOnlyScreen() {
+		ng = openFromAbout("en");
+		menu(ng, R.id.statisticsMenuItem);
+		menu(ng, R.id.about);
+		assertTrue(menu(ng, R.id.coinsMenuItem) instanceof DashboardFragment);
+		assertEquals(1, ((ViewGroup) ng.findViewById(R.id.viewer)).getChildCount());
+		ng.onBackPressed();
+		assertTrue(ng.isFinishing());
+	}
 }
