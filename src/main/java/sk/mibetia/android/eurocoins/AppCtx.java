@@ -395,10 +395,10 @@ public class AppCtx {
 				String coinId = cursor.getString(0);
 				String mint = cursor.getString(1);
 				Log.d(TAG,"readYearMintData -> "+coinId+" --- "+mint);
-				// This reads columns YEAR_1999 to YEAR_2025 (1999 + 0..26), and a non-null value
+				// This reads columns YEAR_1999 to YEAR_2026 (1999 + 0..27), and a non-null value
 				// marks that year and mint as collected. A missing column gives index -1, so
 				// getString throws into the catch below.
-				for (int i = 0; i < 27; i++) {
+				for (int i = 0; i < 28; i++) {
 					int year = 1999 + i; 
 					String yearText = cursor.getString(cursor.getColumnIndex("YEAR_"+year));
 					Log.d(TAG,"readYearMintData -> YEAR_"+year+" "+yearText);

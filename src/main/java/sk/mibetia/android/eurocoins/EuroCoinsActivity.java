@@ -19,10 +19,10 @@ public class EuroCoinsActivity extends CoreActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dashboard);
 
 	    // Must come before any Settings read below.
 	    Settings.get().setContext(this);
+		setContentView(R.layout.dashboard);
 		
 		String language = Settings.get().getLanguage();		
 		// The dialog does not block, so loadCoins below runs with the current setting. A choice

@@ -22,7 +22,7 @@ public class EuroCoinsDatabaseHelper extends SQLiteOpenHelper {
      * Raising this makes SQLiteOpenHelper call onUpgrade on existing databases, so each schema
      * change needs its own "oldVersion < N" block there.
      */
-    private static final int DATABASE_VERSION = 11;
+    private static final int DATABASE_VERSION = 12;
 
     private static final String TAG = "EuroCoins";
 
@@ -94,6 +94,9 @@ public class EuroCoinsDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE " + DETAILS_TABLE + " ADD YEAR_2023 DATE;");
             db.execSQL("ALTER TABLE " + DETAILS_TABLE + " ADD YEAR_2024 DATE;");
             db.execSQL("ALTER TABLE " + DETAILS_TABLE + " ADD YEAR_2025 DATE;");
+        }
+        if (oldVersion < 12) {
+            db.execSQL("ALTER TABLE " + DETAILS_TABLE + " ADD YEAR_2026 DATE;");
         }
     }
 

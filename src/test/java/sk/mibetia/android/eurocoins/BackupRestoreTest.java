@@ -152,7 +152,7 @@ public class BackupRestoreTest extends AppTestCase {
 
 		assertEquals(Arrays.asList("INSERT INTO eurocoins (COIN_ID, COLLECTED, COINS_COUNT, NOTE ) VALUES (",
 				"'slovakia_2e', 5, null, 'it''s\\nmine')",
-				"INSERT INTO eurocoinsdetails (COIN_ID, MINT" + years(2025, "") + " ) VALUES (",
+				"INSERT INTO eurocoinsdetails (COIN_ID, MINT" + years(2026, "") + " ) VALUES (",
 				"INSERT INTO eurocoinsgradings (COIN_ID, MINT, NOTE, PROOF, UNCIRCULATED, EXTREMELY_FINE, VERY_FINE, FINE, VERY_GOOD, GOOD, POOR ) VALUES (",
 				"'malta_1c', ' ', null, null, null, null, null, 3, null, null, null)"),
 				Files.readAllLines(new File(app.getExternalFilesDir(null), "EuroCoins/eurocoins_db_(5)_backup.txt").toPath()));
@@ -179,7 +179,7 @@ public class BackupRestoreTest extends AppTestCase {
 	@Test
 	public void oldDatabasesAreUpgradedToTheTablesOfAFreshOne() {
 		String fresh = columns("eurocoins") + columns("eurocoinsdetails") + columns("eurocoinsgradings");
-		assertTrue(fresh, fresh.contains("[COIN_ID, MINT" + years(2025, "") + "]"));
+		assertTrue(fresh, fresh.contains("[COIN_ID, MINT" + years(2026, "") + "]"));
 		for (int version : new int[] {2, 7}) {
 			app.deleteDatabase("eurocoinsdb");
 			SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("eurocoinsdb"), null);
@@ -189,7 +189,7 @@ public class BackupRestoreTest extends AppTestCase {
 			if (version > 2) {
 				old.execSQL("CREATE TABLE eurocoinsdetails (COIN_ID TEXT, MINT TEXT" + years(2020, " DATE") + ")");
 				old.execSQL("INSERT INTO eurocoinsdetails (COIN_ID, MINT, YEAR_2020) VALUES ('germany_1e', 'A', 7)");
-				details = "3germany_1e|3A|" + String.join("", Collections.nCopies(21, "0null|")) + "17|" + String.join("", Collections.nCopies(5, "0null|")) + "\n";
+				details = "3germany_1e|3A|" + String.join("", Collections.nCopies(21, "0null|")) + "17|" + String.join("", Collections.nCopies(6, "0null|")) + "\n";
 			}
 			old.setVersion(version);
 			old.close();

@@ -130,6 +130,32 @@ public class GalleryAndDetailsTest extends AppTestCase {
 	}
 
 	@Test
+	public void yearsTabKeepsThisYearAndAnEarlierOne() {
+		launch("en");
+		ActivityController<CoinDetailActivity> d = details("austria_2e");
+		View years = tab(d.get(), "Years", CoinDetailsYearsActivity.class);
+		box(years, "2026", 1).performClick();
+		box(years, "2010", 1).performClick();
+		d.pause();
+		years = tab(details("austria_2e").get(), "Years", CoinDetailsYearsActivity.class);
+		assertTrue(box(years, "2026", 1).isChecked());
+		assertTrue(box(years, "2010", 1).isChecked());
+	}
+
+	@Test
+	public void germanGradingKeepsTheJColumnWithinTheWindow() {
+		launch("en");
+		View grading = tab(details("germany_2e").get(), "Grading", CoinDetailsCoinGradingActivity.class);
+		TableLayout t = grading.findViewById(R.id.tableLayout1);
+		int[] at = new int[2];
+		for (int r = 0; r < t.getChildCount(); r++) {
+			View j = ((TableRow) t.getChildAt(r)).getChildAt(5);
+			j.getLocationInWindow(at);
+			assertTrue(at[0] + j.getWidth() <= grading.getWidth());
+		}
+	}
+
+	@Test
 	public void detailTabsFollowTheCoin() {
 		launch("en");
 		for (Coin c : Coins.get().getCoinById("comm_2012_ie").getSeriesCoins())

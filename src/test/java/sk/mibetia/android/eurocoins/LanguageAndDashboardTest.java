@@ -7,6 +7,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -50,5 +51,11 @@ public class LanguageAndDashboardTest extends AppTestCase {
 		next(activity, CommemorativeYearsActivity.class);
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 4, 0);
 		next(activity, CommonCoinsOverviewActivity.class);
+	}
+
+	@Test
+	public void missingModeTitleOnAFreshStart() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("missingModePref", true).commit();
+		assertEquals("EuroCoins - Missing mode", launch("en").get().getTitle());
 	}
 }
