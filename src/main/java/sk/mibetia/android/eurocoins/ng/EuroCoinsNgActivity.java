@@ -74,8 +74,6 @@ public class EuroCoinsNgActivity extends CoreNgActivity implements DashboardMenu
         // has no effect.
         if (fragment != null && fragment.isVisible() && fragment instanceof CoinsFragment) {
             CoinsFragment coinsFragment = (CoinsFragment)fragment;
-            AppCtx.get().setFilter("value");
-            AppCtx.get().setFilterValue((String)v.getTag());
             coinsFragment.setFilter("value");
             coinsFragment.setFilterValue((String)v.getTag());
         }
