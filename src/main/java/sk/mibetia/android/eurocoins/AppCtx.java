@@ -510,6 +510,7 @@ public class AppCtx {
 			buffer.write(input);
 			input = fis.read();
 		}
+		fis.close();
 		String ids = new String(buffer.toByteArray());
 		// split drops the trailing empty piece left by the final ";".
 		String[] idArray = ids.split(";");

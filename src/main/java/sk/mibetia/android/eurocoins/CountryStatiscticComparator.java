@@ -5,10 +5,13 @@ import java.util.Comparator;
 public class CountryStatiscticComparator implements Comparator<Statistic> {
 
 	public int compare(Statistic o1, Statistic o2) {
-		// When the first title is "ie" it compares greater. Titles are country ids, looked up to
-		// compare names.
+		// An "ie" title compares greater than any other, so it sorts last. Titles are country ids,
+		// looked up to compare names.
 		if (o1.getTitle().equals("ie")) {
-			return +1;
+			return o2.getTitle().equals("ie") ? 0 : +1;
+		}
+		if (o2.getTitle().equals("ie")) {
+			return -1;
 		}
 
 		Country c1 = Countries.get().getCountryById(o1.getTitle());

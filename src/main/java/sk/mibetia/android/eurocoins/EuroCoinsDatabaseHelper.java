@@ -122,13 +122,13 @@ public class EuroCoinsDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Updates the grading row for this coin and mint and inserts one only when no row was updated.
-     * With no mint, the WHERE clause matches MINT=' ', the value updateGrrecesCoins writes for
-     * coins without a mint.
+     * With no mint, the row is stored and matched with MINT=' ', the value updateGrrecesCoins
+     * writes for coins without a mint.
      */
     public void inserOrUpdate(CoinGrading coin) {
         ContentValues values = new ContentValues();
         values.put("COIN_ID", coin.getId());
-        values.put("MINT", coin.getMint());
+        values.put("MINT", coin.getMint() != null ? coin.getMint() : " ");
         values.put("PROOF", coin.getProof());
         values.put("UNCIRCULATED", coin.getUncirculated());
         values.put("EXTREMELY_FINE", coin.getExtremelyFine());

@@ -105,6 +105,9 @@ public class Exporter {
 
     public void doExport() {
         long time = System.currentTimeMillis();
+        File file = null;
+        BufferedOutputStream w = null;
+        EuroCoinsDatabaseHelper dbHelper = null;
         try {
 
             File folder = new File(EXPORT_DIR);
@@ -112,11 +115,11 @@ public class Exporter {
                 folder.mkdirs();
             }
 
-            File file = new File(createBackupFileName());
+            file = new File(createBackupFileName());
             file.createNewFile();
-            BufferedOutputStream w = new BufferedOutputStream(new FileOutputStream(file));
+            w = new BufferedOutputStream(new FileOutputStream(file));
 
-            EuroCoinsDatabaseHelper dbHelper = new EuroCoinsDatabaseHelper(context);
+            dbHelper = new EuroCoinsDatabaseHelper(context);
 
             exportTable(EuroCoinsDatabaseHelper.MAIN_TABLE, dbHelper, w);
             exportTable(EuroCoinsDatabaseHelper.DETAILS_TABLE, dbHelper, w);
@@ -129,6 +132,22 @@ public class Exporter {
             Toast.makeText(context, "Backup duration: " + (System.currentTimeMillis() - time) + " ms", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            // A partial backup would be offered for restore, so it is removed.
+            if (file != null) {
+                file.delete();
+            }
+            Toast.makeText(context, "Backup has not been completed. Unexpected error occurred: " + e.getMessage(), Toast.LENGTH_LONG).show();
+        } finally {
+            if (dbHelper != null) {
+                dbHelper.close();
+            }
+            if (w != null) {
+                try {
+                    w.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -144,6 +163,7 @@ public class Exporter {
             typeMap.put(cursor.getString(namePos), cursor.getString(typePos));
             cursor.moveToNext();
         }
+        cursor.close();
 
         String sql = "SELECT * FROM " + tableName;
         cursor = db.getReadableDatabase().rawQuery(sql, new String[] {});
@@ -170,6 +190,7 @@ public class Exporter {
             w.write((insertStatement + "\n").getBytes());
             cursor.moveToNext();
         }
+        cursor.close();
     }
 
     /**
@@ -287,10 +308,11 @@ public class Exporter {
         String[] insertHeader = null;
         SQLiteDatabase db = null;
         EuroCoinsDatabaseHelper dbHelper = null;
+        BufferedReader reader = null;
         try {
             File sdCardFile = new File(EXPORT_DIR + file);
 
-            BufferedReader reader = new BufferedReader(new FileReader(sdCardFile));
+            reader = new BufferedReader(new FileReader(sdCardFile));
             dbHelper = new EuroCoinsDatabaseHelper(context);
             db = dbHelper.getWritableDatabase();
             db.beginTransaction();
@@ -342,6 +364,13 @@ public class Exporter {
             }
             if (dbHelper != null) {
                 dbHelper.close();
+            }
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -71,29 +71,28 @@ public class Statistic {
 
     /**
      * A value string outside the eight listed ones leaves the sum unchanged, while the count still
-     * moves. Cent amounts come from doubles, so 0.10d adds its exact binary value, slightly above
-     * 0.1. Subtracting the same coin removes exactly that amount.
+     * moves. Cent amounts are taken by their decimal form, so 0.10d adds exactly 0.1.
      */
     protected void increaseNominalValue(Coin coin) {
         if (coin.getValue().equals("2e")) { nominalValue = nominalValue.add(new BigDecimal(2d)); }
         if (coin.getValue().equals("1e")) { nominalValue = nominalValue.add(new BigDecimal(1d)); }
         if (coin.getValue().equals("50c")) { nominalValue = nominalValue.add(new BigDecimal(0.50d)); }
-        if (coin.getValue().equals("20c")) { nominalValue = nominalValue.add(new BigDecimal(0.20d)); }
-        if (coin.getValue().equals("10c")) { nominalValue = nominalValue.add(new BigDecimal(0.10d)); }
-        if (coin.getValue().equals("5c")) { nominalValue = nominalValue.add(new BigDecimal(0.05d)); }
-        if (coin.getValue().equals("2c")) { nominalValue = nominalValue.add(new BigDecimal(0.02d)); }
-        if (coin.getValue().equals("1c")) { nominalValue = nominalValue.add(new BigDecimal(0.01d)); }
+        if (coin.getValue().equals("20c")) { nominalValue = nominalValue.add(BigDecimal.valueOf(0.20d)); }
+        if (coin.getValue().equals("10c")) { nominalValue = nominalValue.add(BigDecimal.valueOf(0.10d)); }
+        if (coin.getValue().equals("5c")) { nominalValue = nominalValue.add(BigDecimal.valueOf(0.05d)); }
+        if (coin.getValue().equals("2c")) { nominalValue = nominalValue.add(BigDecimal.valueOf(0.02d)); }
+        if (coin.getValue().equals("1c")) { nominalValue = nominalValue.add(BigDecimal.valueOf(0.01d)); }
     }
 
     protected void decreaseNominalValue(Coin coin) {
         if (coin.getValue().equals("2e")) { nominalValue = nominalValue.subtract(new BigDecimal(2d)); }
         if (coin.getValue().equals("1e")) { nominalValue = nominalValue.subtract(new BigDecimal(1d)); }
         if (coin.getValue().equals("50c")) { nominalValue = nominalValue.subtract(new BigDecimal(0.50d)); }
-        if (coin.getValue().equals("20c")) { nominalValue = nominalValue.subtract(new BigDecimal(0.20d)); }
-        if (coin.getValue().equals("10c")) { nominalValue = nominalValue.subtract(new BigDecimal(0.10d)); }
-        if (coin.getValue().equals("5c")) { nominalValue = nominalValue.subtract(new BigDecimal(0.05d)); }
-        if (coin.getValue().equals("2c")) { nominalValue = nominalValue.subtract(new BigDecimal(0.02d)); }
-        if (coin.getValue().equals("1c")) { nominalValue = nominalValue.subtract(new BigDecimal(0.01d)); }
+        if (coin.getValue().equals("20c")) { nominalValue = nominalValue.subtract(BigDecimal.valueOf(0.20d)); }
+        if (coin.getValue().equals("10c")) { nominalValue = nominalValue.subtract(BigDecimal.valueOf(0.10d)); }
+        if (coin.getValue().equals("5c")) { nominalValue = nominalValue.subtract(BigDecimal.valueOf(0.05d)); }
+        if (coin.getValue().equals("2c")) { nominalValue = nominalValue.subtract(BigDecimal.valueOf(0.02d)); }
+        if (coin.getValue().equals("1c")) { nominalValue = nominalValue.subtract(BigDecimal.valueOf(0.01d)); }
     }
 
     /**

@@ -219,7 +219,7 @@ public class StatisticListener implements ICoinListener{
 		Log.d(TAG, "Handle SERIE coin "+coin.debugToString());
 		if(Settings.get().isIncludeSeriesEnabled()){
 			Statistic cc = StatisticListener.stats.get(coin.getCountry());//recalculate stats for country
-			Statistic s = StatisticListener.stats.get(coin.getValue());//recalculate stats for value
+			Statistic s = StatisticListener.stats.get(coin.isCommemorative() ? "2eComm" : coin.getValue());//recalculate stats for value
 			
 	        if(coin.isCollected()){
 				allCoinsStats.increaseCollectedCoins(coin);
@@ -242,7 +242,7 @@ public class StatisticListener implements ICoinListener{
 			return;
 		}
 		Statistic cc = StatisticListener.stats.get(coin.getCountry());
-		Statistic s = StatisticListener.stats.get(coin.getValue());
+		Statistic s = StatisticListener.stats.get(coin.isCommemorative() ? "2eComm" : coin.getValue());
 		
         if(coin.isCollected()){
 			allCoinsStats.increaseCollectedCoins(coin);

@@ -22,7 +22,8 @@ public class YearCoinsComparator implements Comparator<Coin> {
 	@Override
 	public int compare(Coin a, Coin b) {
 		if (a.getYear() == null || b.getYear() == null) {
-			return 1;
+			// Coins without a year sort last, in either order.
+			return (a.getYear() == null ? 1 : 0) - (b.getYear() == null ? 1 : 0);
 		} else {
 			return (a.getYear().compareTo(b.getYear())) * order;
 		}

@@ -5,6 +5,10 @@ import android.preference.PreferenceManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 
 public class StatisticsRulesTest extends AppTestCase {
@@ -38,6 +42,27 @@ public class StatisticsRulesTest extends AppTestCase {
 		assertEquals("Coins 3/209 5.0, 2e 1/23 2.0, 2eComm 1/25 2.0, vatican 1/8 2.0, slovakia 2/11 3.0, ie 1/4 2.0, 3/209 5.0 1/25", collect(false));
 	}
 
+	/** A commemorative with series coins of its own counts them, or itself, in the commemorative row. */
+	@Test
+	public void aCommemorativeSeriesCountsInTheCommemorativeRow() throws Exception {
+		for (boolean series : new boolean[] {true, false}) {
+			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("includeSeriesPref", series).commit();
+			launch("en");
+			Coin parent = new Coin("2e", 0, "malta", 0);
+			Coin variant = new Coin("2e", 0, "malta", 0);
+			parent.setCommemorative(true);
+			variant.setCommemorative(true);
+			variant.setSerie(true);
+			parent.addSeriesCoin(variant);
+			parent.setSeries(1);
+			Coins.get().add(parent);
+			variant.setCollected(true);
+			parent.setCollected(true);
+			assertEquals(series + "", "0 1", StatisticListener.stats.get("2e").getCollectedCoins() + " " + StatisticListener.stats.get("2eComm").getCollectedCoins());
+			freshProcess();
+		}
+	}
+
 	@Test
 	public void withSeriesEachCollectedSeriesCoinCounts() {
 		assertEquals("Coins 5/353 9.0, 2e 2/34 4.0, 2eComm 2/87 4.0, vatican 2/40 4.0, slovakia 2/11 3.0, ie 2/66 4.0, 5/353 9.0 2/87", collect(true));
@@ -59,5 +84,11 @@ public class StatisticsRulesTest extends AppTestCase {
 		assertEquals(order + "ie,", ids(Countries.get().getCountries()));
 		assertEquals(order, ids(Coins.get().getCoins("value", "1e")));
 		assertEquals("portugal,ie,", ids(Coins.get().getCoins("comm", "2009")));
+		Country ie = Countries.get().getCountryById("ie");
+		assertEquals(0, new CountryComparator().compare(ie, ie));
+		List<Statistic> rows = new ArrayList<>(StatisticListener.stats.values()).subList(10, 34);
+		Collections.reverse(rows);
+		Collections.sort(rows, new CountryStatiscticComparator());
+		assertEquals("ie", rows.get(23).getTitle());
 	}
 }
