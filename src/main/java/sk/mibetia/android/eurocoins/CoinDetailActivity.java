@@ -16,6 +16,7 @@ public class CoinDetailActivity extends Activity {
 
     private CoinDetailsNoteActivity noteActivity;
     private CoinDetailsCoinGradingActivity gradingActivity;
+    private LocalActivityManager localActivityManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -29,7 +30,7 @@ public class CoinDetailActivity extends Activity {
         final TabHost tabHost = (TabHost) findViewById(R.id.tabhost);
         // Tab contents are activities, so TabHost needs a LocalActivityManager. dispatchCreate
         // passes on the saved state so the embedded activities can restore themselves.
-        final LocalActivityManager localActivityManager = new LocalActivityManager(this, false);
+        localActivityManager = new LocalActivityManager(this, false);
         localActivityManager.dispatchCreate(savedInstanceState);
         tabHost.setup(localActivityManager);
         tabHost.setBackgroundColor(getResources().getColor(R.color.white));
@@ -86,6 +87,7 @@ public class CoinDetailActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        localActivityManager.dispatchDestroy(isFinishing());
     }
 
     public CoinDetailsNoteActivity getNoteActivity() {

@@ -263,7 +263,7 @@ public class CoinDetailsCoinGradingActivity extends Activity implements ViewTree
 		ScrollView v = (ScrollView) findViewById(R.id.aaa);
 		height = v.getMeasuredHeight();
 		width = v.getMeasuredWidth();
-		if (coin.getCountry().equals("germany") || coin.getCountry().equals("greece")) {
+		if (coin.getCountry().equals("germany") || (coin.getCountry().equals("greece") && !coin.isCommemorative())) {
 			Settings.get().setCoinDetailsDialogHeightWithMints(height);
 			Settings.get().setCoinDetailsDialogWidthWithMints(width);
 		} else {
@@ -319,7 +319,7 @@ public class CoinDetailsCoinGradingActivity extends Activity implements ViewTree
 			g.setMint("J");
 			updateGradingsValuesJ(g);
 			AppCtx.get().saveGrading(g, this);
-		} else if ("greece".endsWith(coin.getCountry())) {
+		} else if ("greece".endsWith(coin.getCountry()) && !coin.isCommemorative()) {
 			CoinGrading g = new CoinGrading();
 			g.setId(coin.getId());
 			g.setMint(" ");

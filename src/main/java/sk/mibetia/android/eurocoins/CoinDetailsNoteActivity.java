@@ -24,7 +24,7 @@ public class CoinDetailsNoteActivity extends Activity {
 		// height, hence (wH, wW).
 		int wW = Settings.get().getCoinDetailsDialogHeight();
 		int wH = Settings.get().getCoinDetailsDialogWidth();
-		if (coin.getCountry().equals("germany") || coin.getCountry().equals("greece")) {
+		if (coin.getCountry().equals("germany") || (coin.getCountry().equals("greece") && !coin.isCommemorative())) {
 			wW = Settings.get().getCoinDetailsDialogHeightWithMints();
 			wH = Settings.get().getCoinDetailsDialogWidthWithMints();
 		}

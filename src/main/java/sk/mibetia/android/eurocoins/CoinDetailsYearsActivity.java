@@ -37,7 +37,7 @@ public class CoinDetailsYearsActivity extends Activity {
 
 		int wW = Settings.get().getCoinDetailsDialogHeight();
 		int wH = Settings.get().getCoinDetailsDialogWidth();
-		if (coin.getCountry().equals("germany") || coin.getCountry().equals("greece")) {
+		if (coin.getCountry().equals("germany") || (coin.getCountry().equals("greece") && !coin.isCommemorative())) {
 			wW = Settings.get().getCoinDetailsDialogHeightWithMints();
 			wH = Settings.get().getCoinDetailsDialogWidthWithMints();
 		}

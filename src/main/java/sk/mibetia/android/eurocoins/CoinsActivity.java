@@ -58,12 +58,12 @@ public class CoinsActivity extends CoreActivity implements AdapterView.OnItemCli
 	{
 		Coin coin = (Coin) view.getTag();
 		// A coin that missing mode now hides is removed from the list instead of opened. Otherwise
-		// the row position is saved so the gallery, built with the same filter, opens at that
-		// coin.
+		// the coin's position in a fresh list for the same filter is saved, as the gallery builds
+		// one, which leaves out the rows ticked here in missing mode.
 		if (Coins.isCoinVisible(coin, Settings.get().isMissingModeEnabled()))
 		{
 			AppCtx.get().setCoin(coin);
-			AppCtx.get().setCoinPosition(position);
+			AppCtx.get().setCoinPosition(Coins.get().getCoins(filter, filterValue).indexOf(coin));
 			Intent intent = new Intent(this, CoinsGalleryActivity.class);
 			startActivity(intent);
 		}

@@ -159,7 +159,7 @@ public class CoinsAdapter extends ArrayAdapter implements View.OnClickListener
 			listView.setAdapter(adapter);
 			dialog.show();
 		}
-		TextView textView = (TextView) view.findViewById(R.id.seriesTextView);
+		TextView textView = (TextView) ((View) view.getParent()).findViewById(R.id.seriesTextView);
 		if (textView != null)
 		{
 			if (coin.getSeries() > 0)

@@ -102,10 +102,17 @@ public class CoinsListTest extends AppTestCase {
 				db.getWritableDatabase().execSQL("INSERT INTO eurocoins (COIN_ID) VALUES (?)", new Object[] {id});
 			}
 		}
-		List<String> ids = ids((ListView) fromDashboard(0, CoinsActivity.class).findViewById(R.id.coinsListView));
+		CoinsActivity twoEuro = fromDashboard(0, CoinsActivity.class);
+		ListView list = twoEuro.findViewById(R.id.coinsListView);
+		List<String> ids = ids(list);
 		assertFalse(ids.contains("austria_2e"));
 		assertTrue(ids.contains("belgium_2e"));
 		assertEquals(22, ids.size());
+
+		box(list, "andorra_2e").performClick();
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		android.widget.Gallery gallery = next(twoEuro, CoinsGalleryActivity.class).findViewById(R.id.gallery1);
+		assertEquals(ids.get(3), ((Coin) gallery.getSelectedItem()).getId());
 
 		Activity years = fromDashboard(1, CommemorativeYearsActivity.class);
 		GridView grid = years.findViewById(R.id.gridview);
