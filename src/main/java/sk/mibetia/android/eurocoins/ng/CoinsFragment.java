@@ -33,8 +33,8 @@ public class CoinsFragment extends Fragment implements AdapterView.OnItemClickLi
 	
 	
 	/**
-	 * Set only through newInstance or setCoreNgActivity. The no-argument constructor leaves it
-	 * null, and onItemClick relies on it.
+	 * Set through newInstance or setCoreNgActivity, and from the host in onAttach, so a fragment
+	 * the framework re-creates with the no-argument constructor has it for onItemClick too.
 	 */
 	private CoreNgActivity coreNgActivity = null;
 	
@@ -111,6 +111,7 @@ public class CoinsFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void onAttach(Context context){
 		Log.d("EuroCoins", "---> onAttach <--- " + this.getClass().getName());
 		super.onAttach(context);
+		coreNgActivity = (CoreNgActivity) getActivity();
 		try {
 			// The host activity must implement DashboardMenuListener. Otherwise attaching fails
 			// with a ClassCastException.

@@ -165,7 +165,7 @@ public class CoinsListAdapter extends ArrayAdapter implements View.OnClickListen
 			dialog.show();
 		}
 
-		TextView seriesTextView = (TextView) v.findViewById(R.id.seriesTextView);
+		TextView seriesTextView = (TextView) ((View) v.getParent()).findViewById(R.id.seriesTextView);
 		if (seriesTextView != null) {
 			if (coin.getSeries() > 0) {
 				if (coin.isCollected() && coin.getCollectedSeriesCount() > 0) {

@@ -46,6 +46,7 @@ public class CommemorativeYearsFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		coreNgActivity = (CoreNgActivity) getActivity();
 		// Runs here rather than in onCreateView, because it needs getActivity(). The grid itself
 		// comes from onCreateView.
 		gridview.setAdapter(new YearsAdapter(getActivity().getApplicationContext()));

@@ -65,6 +65,7 @@ public class CommonCoinsOverviewFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.common_coins_overview, container, false);
+		coreNgActivity = (CoreNgActivity) getActivity();
 		super.onCreate(savedInstanceState);
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();

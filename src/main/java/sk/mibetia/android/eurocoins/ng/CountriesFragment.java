@@ -98,6 +98,7 @@ public class CountriesFragment extends Fragment {
     public void onAttach(Context context) {
         Log.d("EuroCoins", "---> onAttach <--- " + this.getClass().getName());
         super.onAttach(context);
+        coreNgActivity = (CoreNgActivity) getActivity();
     }
 
     @Override

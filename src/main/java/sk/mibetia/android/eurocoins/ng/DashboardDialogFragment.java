@@ -34,6 +34,7 @@ public class DashboardDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        coreNgActivity = (CoreNgActivity) getActivity();
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Dialog);
     }
 

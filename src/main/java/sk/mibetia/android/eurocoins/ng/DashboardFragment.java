@@ -44,6 +44,7 @@ public class DashboardFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        coreNgActivity = (CoreNgActivity) getActivity();
         // gridview was inflated in onCreateView, which runs before this method.
         gridview.setAdapter(new DashboardGridAdapter(getActivity().getApplicationContext()));
         gridview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -39,8 +39,8 @@ public class SettingsFragment extends PreferenceFragment implements
 		SharedPreferences.OnSharedPreferenceChangeListener {
 
 	/**
-	 * Set only through newInstance or the setter. A fragment the framework re-creates on its own
-	 * keeps null here.
+	 * Set through newInstance or the setter, and from the host in onCreate, so a fragment the
+	 * framework re-creates on its own has it too.
 	 */
 	private CoreNgActivity coreNgActivity = null;
 
@@ -83,6 +83,7 @@ public class SettingsFragment extends PreferenceFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		coreNgActivity = (CoreNgActivity) getActivity();
 		addPreferencesFromResource(R.xml.preferencies);
 		setSettingsValues();
 	}

@@ -119,9 +119,10 @@ public class StatisticsFragment extends Fragment implements
 			if (statistic.getTitle().equals(title)) {
 				statistic.setTotalCoins(totalCoins);
 				statistic.setCollectedCoins(collectedCoins);
-				// The nominal value is set from the overall total in Statistics, not from this
-				// entry's own coins.
-				statistic.setNominalValue(new BigDecimal(Statistics.get().getTotalValue()));		}
+				// Only the "Coins" entry takes the overall total from Statistics; the others keep
+				// the value of their own coins.
+				if (statistic.getType().equals(StatisticType.ALL_COINS))
+					statistic.setNominalValue(new BigDecimal(Statistics.get().getTotalValue()));		}
 		}
 	}
 

@@ -1,5 +1,6 @@
 package sk.mibetia.android.eurocoins.ng;
 
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.preference.CheckBoxPreference;
 import android.view.View;
@@ -12,7 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import sk.mibetia.android.eurocoins.AppTestCase;
 import sk.mibetia.android.eurocoins.CoinsGalleryActivity;
@@ -34,6 +39,12 @@ public class NgFragmentsTest extends AppTestCase {
 
 	Fragment dashboardTap(int pos) {
 		return tap(ng, (GridView) shown(ng).getView(), pos);
+	}
+
+	/** Shows the fragment as the framework re-creates it: from its class name, by the no-argument constructor. */
+	Fragment recreated(Class<? extends Fragment> type) {
+		ng.getFragmentManager().beginTransaction().replace(R.id.viewer, Fragment.instantiate(ng, type.getName())).commit();
+		return shown(ng);
 	}
 
 	@Test
@@ -137,5 +148,23 @@ public class NgFragmentsTest extends AppTestCase {
 		assertEquals(1, ((ViewGroup) ng.findViewById(R.id.viewer)).getChildCount());
 		ng.onBackPressed();
 		assertTrue(ng.isFinishing());
+	}
+
+	@Test
+	public void fragmentsTheFrameworkRecreatesStillReachTheirActivity() {
+		prefs("coinsViewTypePref", "list");
+		launch("en");
+		ActivityController<EuroCoinsNgActivity> controller = Robolectric.buildActivity(EuroCoinsNgActivity.class).setup();
+		menu(controller.get(), R.id.settings);
+		ng = controller.recreate().get();
+		for (Class<? extends Fragment> type : Arrays.asList(DashboardFragment.class, CountriesFragment.class, CommemorativeYearsFragment.class))
+			assertTrue(tap(ng, (GridView) recreated(type).getView(), 0) instanceof CoinsFragment);
+		((ViewGroup) ((ViewGroup) recreated(CommonCoinsOverviewFragment.class).getView().findViewById(R.id.maintable)).getChildAt(0)).getChildAt(0).performClick();
+		assertTrue(shown(ng) instanceof CoinsFragment);
+		assertTrue(tap(ng, laidOut(recreated(CoinsFragment.class).getView(), R.id.coinsListView), 0) instanceof CoinsGalleryFragment);
+		DialogFragment dialog = (DialogFragment) Fragment.instantiate(ng, DashboardDialogFragment.class.getName());
+		dialog.show(ng.getFragmentManager(), "dialog");
+		shown(ng);
+		assertTrue(tap(ng, laidOut(dialog.getView(), R.id.gridview), 0) instanceof CoinsFragment);
 	}
 }
