@@ -56,15 +56,16 @@ public class StatisticsActivity extends CoreActivity implements AdapterView.OnIt
 	}
 	
 	/**
-	 * Every matching row gets the nominal value of the whole collection, not a value for that row
-	 * alone.
+	 * Only the "Coins" row takes the nominal value of the whole collection; the others keep the
+	 * value of their own coins.
 	 */
 	public void updateStat(String title, int count1, int count2) {
 		for(Statistic s : list){
 			if(s.getTitle().equals(title)){
 				s.setTotalCoins(count2);
 				s.setCollectedCoins(count1);
-				s.setNominalValue(new BigDecimal(Statistics.get().getTotalValue()));
+				if(s.getType().equals(StatisticType.ALL_COINS))
+					s.setNominalValue(new BigDecimal(Statistics.get().getTotalValue()));
 			}
 		}
 

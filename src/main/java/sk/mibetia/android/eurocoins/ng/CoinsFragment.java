@@ -128,8 +128,9 @@ public class CoinsFragment extends Fragment implements AdapterView.OnItemClickLi
 		// nothing.
 		if(Coins.isCoinVisible(coin, Settings.get().isMissingModeEnabled())){
 			AppCtx.get().setCoin(coin);
-			// The position is stored so the gallery opens at the same coin.
-			AppCtx.get().setCoinPosition(position);
+			// The coin's position in a fresh list for this filter is stored, as the gallery builds
+			// one without the coins ticked here in missing mode, so it opens at the same coin.
+			AppCtx.get().setCoinPosition(Coins.get().getCoins(filter, filterValue).indexOf(coin));
 			coreNgActivity.showCoinsGalleryFragment();
 		}
 		

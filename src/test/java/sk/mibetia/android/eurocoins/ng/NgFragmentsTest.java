@@ -79,6 +79,17 @@ public class NgFragmentsTest extends AppTestCase {
 	}
 
 	@Test
+	public void missingModeListRowTickedEarlierLeavesTheGalleryAtTheTappedCoin() {
+		prefs("coinsViewTypePref", "list");
+		prefs("missingModePref", true);
+		ng = openFromAbout("en");
+		ListView list = (ListView) laidOut(dashboardTap(0).getView(), R.id.coinsListView);
+		list.getChildAt(0).findViewById(R.id.checkBox1).performClick();
+		tap(ng, list, 3);
+		assertSame(list.getItemAtPosition(3), ((Gallery) ng.findViewById(R.id.gallery1)).getSelectedItem());
+	}
+
+	@Test
 	public void longPressOpensOverviewWhoseCoinOpensGallery() {
 		ng = openFromAbout("en");
 		GridView dashboard = (GridView) shown(ng).getView();
