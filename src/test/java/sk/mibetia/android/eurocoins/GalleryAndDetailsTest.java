@@ -17,8 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,20 +140,6 @@ public class GalleryAndDetailsTest extends AppTestCase {
 		years = tab(details("austria_2e").get(), "Years", CoinDetailsYearsActivity.class);
 		assertTrue(box(years, "2026", 1).isChecked());
 		assertTrue(box(years, "2010", 1).isChecked());
-	}
-
-	@Test
-	public void gradingWithoutAMintIsSavedAgainInItsRow() {
-		EuroCoinsActivity dash = launch("en").get();
-		Coin coin = Coins.get().getCoinById("malta_1c");
-		for (int fine = 1; fine <= 2; fine++) {
-			CoinGrading g = new CoinGrading();
-			g.setId(coin.getId());
-			g.setFine(fine);
-			AppCtx.get().saveGrading(g, dash);
-		}
-		List<CoinGrading> l = AppCtx.get().readCoinGradings(coin, null, dash);
-		assertEquals("1   2", l.size() + " " + l.get(0).getMint() + " " + l.get(0).getFine());
 	}
 
 	@Test

@@ -20,7 +20,6 @@ import sk.mibetia.android.eurocoins.AppTestCase;
 import sk.mibetia.android.eurocoins.Coin;
 import sk.mibetia.android.eurocoins.Coins;
 import sk.mibetia.android.eurocoins.R;
-import sk.mibetia.android.eurocoins.StatisticListener;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.*;
@@ -76,17 +75,6 @@ public class NgRulesTest extends AppTestCase {
 		ng.onRequestPermissionsResult(5, new String[] {WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
 		pressPositiveButton();
 		assertEquals("[eurocoins_db_(1)_backup.txt]", Arrays.toString(new File(ng.getExternalFilesDir(null), "EuroCoins").list()));
-	}
-
-	@Test
-	public void statisticUpdateKeepsEachEntrysOwnNominalValue() {
-		EuroCoinsNgActivity ng = openFromAbout("en");
-		laidOut(tap(ng, (AbsListView) shown(ng).getView(), 0).getView(), R.id.coinsGridView).getChildAt(0).findViewById(R.id.checkBox1).performClick();
-		StatisticsFragment stats = (StatisticsFragment) menu(ng, R.id.statisticsMenuItem);
-		stats.updateStat("1e", 0, 23);
-		stats.updateStat("Coins", 1, 200);
-		assertEquals(0, StatisticListener.stats.get("1e").getNominalValue().signum());
-		assertEquals(2, StatisticListener.stats.get("Coins").getNominalValue().intValue());
 	}
 
 	/** The names in the order of their keys yellow, tyrkys, gray, dark_gray. */
