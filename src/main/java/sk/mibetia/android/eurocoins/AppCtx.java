@@ -151,72 +151,72 @@ public class AppCtx {
 	 */
 	private void handleInSeries(EuroCoinsDatabaseHelper dbHelper, YearMintIndex yearMintIndex, YearMintMatrix yearMintMatrix, boolean collected) {
 		int year = Integer.parseInt(yearMintIndex.getYear());
-		int showCoin = 0;
+		int collectedInRange = 0;
 		Coin seriesCoin =  getSeriesCoint(yearMintIndex.getCoin(), year);
-		// With no collected cells, showCoin stays 0, so a first tick always marks the series coin.
+		// With no collected cells, collectedInRange stays 0, so a first tick always marks the series coin.
 		if (yearMintMatrix.getCollectedCount() > 0 ) {
 			if ("spain".equals(yearMintIndex.getCoin().getCountry())) {
 				if (yearMintIndex.getCoin().getValue().equals("1e") || yearMintIndex.getCoin().getValue().equals("2e")) {
 					if (year >= 2015) {
-						showCoin = getCollectedCount(2015, YEAR, yearMintMatrix);
+						collectedInRange = getCollectedCount(2015, YEAR, yearMintMatrix);
 					} else if (year >= 2010) {
-						showCoin = getCollectedCount(2010, 2014, yearMintMatrix);
+						collectedInRange = getCollectedCount(2010, 2014, yearMintMatrix);
 					} else {
-						showCoin = getCollectedCount(1999, 2009, yearMintMatrix);
+						collectedInRange = getCollectedCount(1999, 2009, yearMintMatrix);
 					}
 				} else {
 					if (year >= 2010) {
-						showCoin = getCollectedCount(2010, YEAR, yearMintMatrix);
+						collectedInRange = getCollectedCount(2010, YEAR, yearMintMatrix);
 					} else {
-						showCoin = getCollectedCount(1999, 2009, yearMintMatrix);
+						collectedInRange = getCollectedCount(1999, 2009, yearMintMatrix);
 					}
 				}
 			}	 
 			if ("monaco".equals(yearMintIndex.getCoin().getCountry())) {
 				if (year >= 2006) {
-					showCoin = getCollectedCount(2006, YEAR, yearMintMatrix);
+					collectedInRange = getCollectedCount(2006, YEAR, yearMintMatrix);
 				} else {
-					showCoin = getCollectedCount(1999, 2005, yearMintMatrix);
+					collectedInRange = getCollectedCount(1999, 2005, yearMintMatrix);
 				}
 			}
 			if ("netherlands".equals(yearMintIndex.getCoin().getCountry())) {
 				if (year >= 2014) {
-					showCoin = getCollectedCount(2014, YEAR, yearMintMatrix);
+					collectedInRange = getCollectedCount(2014, YEAR, yearMintMatrix);
 				} else {
-					showCoin = getCollectedCount(1999, 2013, yearMintMatrix);
+					collectedInRange = getCollectedCount(1999, 2013, yearMintMatrix);
 				}
 			}
 			if ("belgium".equals(yearMintIndex.getCoin().getCountry())) {
 				if (year >= 2008) {
-					showCoin = getCollectedCount(2008, YEAR, yearMintMatrix);
+					collectedInRange = getCollectedCount(2008, YEAR, yearMintMatrix);
 				} else {
-					showCoin = getCollectedCount(1999, 2007, yearMintMatrix);
+					collectedInRange = getCollectedCount(1999, 2007, yearMintMatrix);
 				}
 			}
 			if ("vatican".equals(yearMintIndex.getCoin().getCountry())) {
 				if (year >= 2014) {
-					showCoin = getCollectedCount(2014, YEAR, yearMintMatrix);
+					collectedInRange = getCollectedCount(2014, YEAR, yearMintMatrix);
 				} else if (year >= 2006) {
-					showCoin = getCollectedCount(2006, 2013, yearMintMatrix);
+					collectedInRange = getCollectedCount(2006, 2013, yearMintMatrix);
 				} else if (year == 2005) {
-					showCoin = getCollectedCount(2005, 2005, yearMintMatrix);
+					collectedInRange = getCollectedCount(2005, 2005, yearMintMatrix);
 				} else  {
-					showCoin = getCollectedCount(1999, 2004, yearMintMatrix);
+					collectedInRange = getCollectedCount(1999, 2004, yearMintMatrix);
 				}
 			}
 			if ("sanmarino".equals(yearMintIndex.getCoin().getCountry())) {
 				if (year >= 2017) {
-					showCoin = getCollectedCount(2017, YEAR, yearMintMatrix);
+					collectedInRange = getCollectedCount(2017, YEAR, yearMintMatrix);
 				} else   {
-					showCoin = getCollectedCount(2002, 2016, yearMintMatrix);
+					collectedInRange = getCollectedCount(2002, 2016, yearMintMatrix);
 				}
 			}
 		}
 		
-		// showCoin was counted before the matrix update below. On a tick, 0 means this is the
+		// collectedInRange was counted before the matrix update below. On a tick, 0 means this is the
 		// first collected cell in the series coin's year range. On an untick, 1 means the last
 		// such cell is going. Only in those two cases does the series coin's own row change.
-		if (showCoin == 0 && collected) {
+		if (collectedInRange == 0 && collected) {
 			yearMintIndex.getCoin().setCollected(true);
 			seriesCoin.setCollected(true);
 			dbHelper.insertOrDelete(seriesCoin);
@@ -224,7 +224,7 @@ public class AppCtx {
 		dbHelper.insertOrUpdateOrDelete(yearMintIndex, collected);
 		yearMintMatrix.insertOrDelete(yearMintIndex, collected);
 		
-		if (showCoin == 1 && !collected) {
+		if (collectedInRange == 1 && !collected) {
 			seriesCoin.setCollected(false);
 			dbHelper.insertOrDelete(seriesCoin);
 		}	
@@ -242,11 +242,11 @@ public class AppCtx {
 	 */
 	private int getCollectedCount(int start, int stop, YearMintMatrix yearMintMatrix) {
 		int collectedCount = 0;
-		int row = start;
-		while (row <= stop) {
-			if (yearMintMatrix.isCollected(""+row))
+		int year = start;
+		while (year <= stop) {
+			if (yearMintMatrix.isCollected(""+year))
 				collectedCount++;
-			row++;
+			year++;
 		}
 		return collectedCount;
 	}

@@ -24,7 +24,7 @@ public class Coin {
     private boolean commemorative;
     private String year;
     /**
-     * 0 unless setSeries assigns an index.
+     * 0 unless setSeries assigns a series coin count.
      */
     private int series = 0;
     private Coin parent;
@@ -172,8 +172,8 @@ public class Coin {
         return series;
     }
 
-    public void setSeries(int seriesIndex) {
-        this.series = seriesIndex;
+    public void setSeries(int series) {
+        this.series = series;
     }
 
     /**

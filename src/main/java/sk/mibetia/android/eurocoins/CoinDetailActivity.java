@@ -39,8 +39,8 @@ public class CoinDetailActivity extends Activity {
         TabHost.TabSpec spec = tabHost.newTabSpec("Years");
         spec.setIndicator("Years");
 
-        Intent detailIntent = new Intent(this, CoinDetailsYearsActivity.class);
-        spec.setContent(detailIntent);
+        Intent yearsIntent = new Intent(this, CoinDetailsYearsActivity.class);
+        spec.setContent(yearsIntent);
 
         TabHost.TabSpec spec2 = tabHost.newTabSpec("Grading");
         spec2.setIndicator("Grading");

@@ -20,17 +20,15 @@ public class CoinDetailsNoteActivity extends Activity {
 
 		coin = AppCtx.get().getCoin();
 
-		// The height getter feeds wW and the width getter feeds wH. LayoutParams takes width, then
-		// height, hence (wH, wW).
-		int wW = Settings.get().getCoinDetailsDialogHeight();
-		int wH = Settings.get().getCoinDetailsDialogWidth();
+		int height = Settings.get().getCoinDetailsDialogHeight();
+		int width = Settings.get().getCoinDetailsDialogWidth();
 		if (coin.getCountry().equals("germany") || (coin.getCountry().equals("greece") && !coin.isCommemorative())) {
-			wW = Settings.get().getCoinDetailsDialogHeightWithMints();
-			wH = Settings.get().getCoinDetailsDialogWidthWithMints();
+			height = Settings.get().getCoinDetailsDialogHeightWithMints();
+			width = Settings.get().getCoinDetailsDialogWidthWithMints();
 		}
 
-		if (wW > 0) {
-			l.setLayoutParams(new FrameLayout.LayoutParams(wH, wW));
+		if (height > 0) {
+			l.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 		} else {
 			// 400 by 400 until the grading tab has measured and saved a size.
 			l.setLayoutParams(new FrameLayout.LayoutParams(400, 400));

@@ -35,27 +35,27 @@ public class CoinDetailsYearsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		final Coin coin = AppCtx.get().getCoin();
 
-		int wW = Settings.get().getCoinDetailsDialogHeight();
-		int wH = Settings.get().getCoinDetailsDialogWidth();
+		int height = Settings.get().getCoinDetailsDialogHeight();
+		int width = Settings.get().getCoinDetailsDialogWidth();
 		if (coin.getCountry().equals("germany") || (coin.getCountry().equals("greece") && !coin.isCommemorative())) {
-			wW = Settings.get().getCoinDetailsDialogHeightWithMints();
-			wH = Settings.get().getCoinDetailsDialogWidthWithMints();
+			height = Settings.get().getCoinDetailsDialogHeightWithMints();
+			width = Settings.get().getCoinDetailsDialogWidthWithMints();
 		}
 
 		if (coin.isCommemorative() && !coin.getCountry().equals("germany")) { // všetky commemorativky okrem nemeckych sa nezobrazuju
 			setContentView(R.layout.not_available);
-			if (wW > 0) {
+			if (height > 0) {
 				LinearLayout l = (LinearLayout) findViewById(R.id.bbb);
-				l.setLayoutParams(new FrameLayout.LayoutParams(wH, wW));
+				l.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 			}
 			return;
 		}
 
 		setContentView(R.layout.details_table);
 
-		if (wW > 0) {
+		if (height > 0) {
 			ScrollView l = (ScrollView) findViewById(R.id.coinDetailsYearsLayout);
-			l.setLayoutParams(new FrameLayout.LayoutParams(wH, wW));
+			l.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 		}
 
 		TableLayout tablelayout = (TableLayout) findViewById(R.id.maintable);

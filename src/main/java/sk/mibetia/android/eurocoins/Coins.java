@@ -248,14 +248,14 @@ public class Coins
 				coins.add(coin);
 			if ("ie".equals(coin.getCountry()))
 			{
-				List<Coin> zeroCoins= new ArrayList<Coin>();
+				List<Coin> excludedSeriesCoins= new ArrayList<Coin>();
 				for (Coin c : coin.getSeriesCoins())
 				{
 					if (excludedCountries.contains(c.getCountry()))
-						zeroCoins.add(c);
+						excludedSeriesCoins.add(c);
 				}
-				coin.setSeries(coin.getSeries()-zeroCoins.size());
-				coin.getSeriesCoins().removeAll(zeroCoins);
+				coin.setSeries(coin.getSeries()-excludedSeriesCoins.size());
+				coin.getSeriesCoins().removeAll(excludedSeriesCoins);
 			}
 		}
 		list.removeAll(coins);

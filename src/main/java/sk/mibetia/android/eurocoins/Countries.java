@@ -53,9 +53,9 @@ public class Countries {
         // its first match is removed.
         List<Country> countries = getCountries(false);
 
-        Iterator<Country> iterator1 = Countries.get().getCountries().iterator();
-        while (iterator1.hasNext()) {
-            Country country = iterator1.next();
+        Iterator<Country> iterator = Countries.get().getCountries().iterator();
+        while (iterator.hasNext()) {
+            Country country = iterator.next();
             if (country.getId().equals("ie")) {
                 countries.remove(country);
                 break;

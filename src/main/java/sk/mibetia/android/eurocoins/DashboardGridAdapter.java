@@ -48,9 +48,9 @@ public class DashboardGridAdapter extends BaseAdapter {
 		View vi = convertView;
 		// Reuses a recycled cell when the grid gives one, and inflates only when there is none.
 		if (vi == null) {
-			LayoutInflater vie = (LayoutInflater) mContext
+			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			vi = vie.inflate(R.layout.dashboard_cell, null);
+			vi = inflater.inflate(R.layout.dashboard_cell, null);
 		}
 
 		List<Coin> coins = Coins.get().getCommonCoins();

@@ -125,19 +125,19 @@ public class EuroCoinsDatabaseHelper extends SQLiteOpenHelper {
      * With no mint, the row is stored and matched with MINT=' ', the value updateGrrecesCoins
      * writes for coins without a mint.
      */
-    public void inserOrUpdate(CoinGrading coin) {
+    public void inserOrUpdate(CoinGrading grading) {
         ContentValues values = new ContentValues();
-        values.put("COIN_ID", coin.getId());
-        values.put("MINT", coin.getMint() != null ? coin.getMint() : " ");
-        values.put("PROOF", coin.getProof());
-        values.put("UNCIRCULATED", coin.getUncirculated());
-        values.put("EXTREMELY_FINE", coin.getExtremelyFine());
-        values.put("VERY_FINE", coin.getVeryFine());
-        values.put("FINE", coin.getFine());
-        values.put("VERY_GOOD", coin.getVeryGood());
-        values.put("GOOD", coin.getGood());
-        values.put("POOR", coin.getPoor());
-        String where = "COIN_ID='" + coin.getId() + "'" + (coin.getMint() != null ? " and MINT='" + coin.getMint() + "'" : " and MINT=' '");
+        values.put("COIN_ID", grading.getId());
+        values.put("MINT", grading.getMint() != null ? grading.getMint() : " ");
+        values.put("PROOF", grading.getProof());
+        values.put("UNCIRCULATED", grading.getUncirculated());
+        values.put("EXTREMELY_FINE", grading.getExtremelyFine());
+        values.put("VERY_FINE", grading.getVeryFine());
+        values.put("FINE", grading.getFine());
+        values.put("VERY_GOOD", grading.getVeryGood());
+        values.put("GOOD", grading.getGood());
+        values.put("POOR", grading.getPoor());
+        String where = "COIN_ID='" + grading.getId() + "'" + (grading.getMint() != null ? " and MINT='" + grading.getMint() + "'" : " and MINT=' '");
         if (getWritableDatabase().update(GRADINGS_TABLE, values, where, null) == 0) {
             getWritableDatabase().insert(GRADINGS_TABLE, null, values);
         }
@@ -294,8 +294,8 @@ public class EuroCoinsDatabaseHelper extends SQLiteOpenHelper {
                 values.put("COIN_ID", index.getCoin().getId());
                 values.put("YEAR_" + index.getYear(), new Date().getTime());
                 values.put("MINT", index.getMint());
-                long i = getWritableDatabase().insert(DETAILS_TABLE, null, values);
-                Log.d(TAG, "INSERT DONE (" + i + ") where: " + where + ".");
+                long rowId = getWritableDatabase().insert(DETAILS_TABLE, null, values);
+                Log.d(TAG, "INSERT DONE (" + rowId + ") where: " + where + ".");
             }
         } else {
             ContentValues values = new ContentValues();

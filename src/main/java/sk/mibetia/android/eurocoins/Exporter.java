@@ -151,8 +151,8 @@ public class Exporter {
         }
     }
 
-    private void exportTable(String tableName, EuroCoinsDatabaseHelper db, BufferedOutputStream w) throws Exception {
-        Cursor cursor = db.getReadableDatabase().rawQuery("PRAGMA table_info(" + tableName + ")", null);
+    private void exportTable(String tableName, EuroCoinsDatabaseHelper dbHelper, BufferedOutputStream w) throws Exception {
+        Cursor cursor = dbHelper.getReadableDatabase().rawQuery("PRAGMA table_info(" + tableName + ")", null);
         cursor.moveToFirst();
         Map<String, String> typeMap = new HashMap<String, String>();
         int namePos = cursor.getColumnIndexOrThrow("name");
@@ -166,11 +166,11 @@ public class Exporter {
         cursor.close();
 
         String sql = "SELECT * FROM " + tableName;
-        cursor = db.getReadableDatabase().rawQuery(sql, new String[] {});
-        int cc = cursor.getColumnCount();
+        cursor = dbHelper.getReadableDatabase().rawQuery(sql, new String[] {});
+        int columnCount = cursor.getColumnCount();
         cursor.moveToFirst();
         String insertStatementBase = "INSERT INTO " + tableName + " (";
-        for (int i = 0; i < cc; i++) {
+        for (int i = 0; i < columnCount; i++) {
             insertStatementBase += cursor.getColumnName(i) + ", ";
         }
         // Drops the trailing ", ". The header is written even for an empty table, which then has
@@ -180,7 +180,7 @@ public class Exporter {
 
         while (cursor.getPosition() < cursor.getCount()) {
             String insertStatement = "";
-            for (int i = 0; i < cc; i++) {
+            for (int i = 0; i < columnCount; i++) {
                 String columnName = cursor.getColumnName(i);
                 String val = cursor.getString(i);
                 String value = toValue(val, typeMap.get(columnName));

@@ -34,11 +34,11 @@ public class RestorePreference extends ListPreference {
       // Without storage permission no list is shown; after granting, the user has to tap again.
       if(isWriteAccessGranted()) {
          
-         Exporter x = new Exporter(activity);
+         Exporter exporter = new Exporter(activity);
         
          // The same backup list serves as both labels and stored values.
-         this.setEntries(x.getExistingBackupFiles());         
-         this.setEntryValues(x.getExistingBackupFiles());
+         this.setEntries(exporter.getExistingBackupFiles());         
+         this.setEntryValues(exporter.getExistingBackupFiles());
          
          super.onClick();
 

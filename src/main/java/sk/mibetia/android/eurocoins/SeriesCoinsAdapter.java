@@ -125,13 +125,13 @@ public class SeriesCoinsAdapter extends ArrayAdapter implements View.OnClickList
 		   // Icon visibility follows the clicked coin's state, not the group result.
 		   if(c.isCollected()) {
 			   // The details icon lives two levels above the group checkbox.
-			   View view1= (View) checkBox.getParent().getParent();
-			   ImageView iv = (ImageView) view1.findViewById(R.id.detailsIcon);
+			   View groupRow= (View) checkBox.getParent().getParent();
+			   ImageView iv = (ImageView) groupRow.findViewById(R.id.detailsIcon);
 			   if(iv!=null) iv.setVisibility(View.VISIBLE);
 		   }
 		   else {
-			   View view1= (View) checkBox.getParent().getParent();
-			   ImageView iv = (ImageView) view1.findViewById(R.id.detailsIcon);
+			   View groupRow= (View) checkBox.getParent().getParent();
+			   ImageView iv = (ImageView) groupRow.findViewById(R.id.detailsIcon);
 			   if(iv!=null) iv.setVisibility(View.INVISIBLE);
 		   }
 		   

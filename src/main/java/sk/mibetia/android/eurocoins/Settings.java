@@ -73,10 +73,10 @@ public class Settings {
         editor.commit();
     }
 
-    public void setCoinDetailsDialogHeightWithMints(int coinDetailsDialogHeight) {
+    public void setCoinDetailsDialogHeightWithMints(int coinDetailsDialogHeightWithMints) {
         SharedPreferences.Editor editor =
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit();
-        editor.putInt("coinDetailsDialogHeightWithMints", coinDetailsDialogHeight);
+        editor.putInt("coinDetailsDialogHeightWithMints", coinDetailsDialogHeightWithMints);
         editor.commit();
     }
 
@@ -100,10 +100,10 @@ public class Settings {
         editor.commit();
     }
 
-    public void setCoinDetailsDialogWidthWithMints(int coinDetailsDialogWidth) {
+    public void setCoinDetailsDialogWidthWithMints(int coinDetailsDialogWidthWithMints) {
         SharedPreferences.Editor editor =
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit();
-        editor.putInt("coinDetailsDialogWidthWithMints", coinDetailsDialogWidth);
+        editor.putInt("coinDetailsDialogWidthWithMints", coinDetailsDialogWidthWithMints);
         editor.commit();
     }
 

@@ -109,10 +109,10 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Sha
         }
 
         ListPreference languagePref = (ListPreference) findPreference("languagePref");
-        String[] versions = Languages.get().getLanguageShortcuts();
+        String[] languageShortcuts = Languages.get().getLanguageShortcuts();
 
         languagePref.setEntries(Languages.get().getLanguageNames());
-        languagePref.setEntryValues(versions);
+        languagePref.setEntryValues(languageShortcuts);
         languagePref.setTitle(Messages.get().getSelectLanguage());
 
         languagePref.setSummary(Languages.get().getLanguage(languagePref.getValue()).getName());

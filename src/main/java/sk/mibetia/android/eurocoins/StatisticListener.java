@@ -48,13 +48,13 @@ public class StatisticListener implements ICoinListener{
 		stats.put("1c", new Statistic("1c", 0, 0, StatisticType.COIN));
 		
 		for (Country c : Countries.get().getCountries()) {
-			Statistic sCoin = new Statistic(c.getId(), 0, 0, StatisticType.COUNTRY);
+			Statistic countryStat = new Statistic(c.getId(), 0, 0, StatisticType.COUNTRY);
 			if(c != null){
 				Country cc = Countries.get().getCountryById(c.getId());
-				sCoin.setIconImageId(cc.getImageId());
+				countryStat.setIconImageId(cc.getImageId());
 			}
 			
-			stats.put(sCoin.getTitle(), sCoin);
+			stats.put(countryStat.getTitle(), countryStat);
 		}
 	}
 	
@@ -68,19 +68,19 @@ public class StatisticListener implements ICoinListener{
 		List<Statistic> list = new ArrayList<Statistic>();
 		list.addAll(stats.values());
 		
-		List<Statistic> ll = new ArrayList<Statistic>();
+		List<Statistic> countryStats = new ArrayList<Statistic>();
 		
 		for(Statistic s : list){
 			if(s.getType().equals(StatisticType.COUNTRY)){
-				ll.add(s);
+				countryStats.add(s);
 			}else{
 				sorted.put(s.getTitle(), s);
 			}
 		}
 		
-		Collections.sort(ll, new CountryStatiscticComparator());
+		Collections.sort(countryStats, new CountryStatiscticComparator());
 		
-		for(Statistic s : ll){
+		for(Statistic s : countryStats){
 			sorted.put(s.getTitle(), s);
 		}
 		

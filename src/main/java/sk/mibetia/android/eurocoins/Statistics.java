@@ -18,53 +18,53 @@ public class Statistics {
      */
     public int getCoinsCount() {
         List<Coin> coins = Coins.get().getCoins();
-        int series = 0;
+        int count = 0;
         for (Coin coin : coins) {
-            series = series + getCoinCount(coin);
+            count = count + getCoinCount(coin);
         }
 
-        return series;
+        return count;
     }
 
     public int getCoinsCount(String value) {
         List<Coin> coins = Coins.get().getCoins("value", value);
-        int series = 0;
+        int count = 0;
         for (Coin coin : coins) {
-            series = series + getCoinCount(coin);
+            count = count + getCoinCount(coin);
         }
 
-        return series;
+        return count;
     }
 
     public int getCommemorativeCoinsCount() {
         List<Coin> coins = Coins.get().getCoins("comm", "comm");
-        int series = 0;
+        int count = 0;
         for (Coin coin : coins) {
-            series = series + getCoinCount(coin);
+            count = count + getCoinCount(coin);
         }
 
-        return series;
+        return count;
     }
 
     public int getCommemorativeCoinsCount(String value) {
         List<Coin> coins = Coins.get().getCoins("comm", value);
-        int series = 0;
+        int count = 0;
         for (Coin coin : coins) {
-            series = series + getCoinCount(coin);
+            count = count + getCoinCount(coin);
         }
 
-        return series;
+        return count;
 
     }
 
     public int getCommemorativeCoinsCollectedCount(String value) {
         List<Coin> coins = Coins.get().getCoins("comm", value);
-        int series = 0;
+        int count = 0;
         for (Coin coin : coins) {
-            series = series + getCoinCollectedCount(coin);
+            count = count + getCoinCollectedCount(coin);
         }
 
-        return series;
+        return count;
 
     }
 

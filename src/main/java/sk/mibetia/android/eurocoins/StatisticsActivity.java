@@ -46,10 +46,10 @@ public class StatisticsActivity extends CoreActivity implements AdapterView.OnIt
 
 	}
 	
-	public void updateStat(String title, int count1) {
+	public void updateStat(String title, int collectedCoins) {
 		for(Statistic s : list){
 			if(s.getTitle().equals(title)){
-				s.setCollectedCoins(count1);
+				s.setCollectedCoins(collectedCoins);
 			}
 		}
 
@@ -59,11 +59,11 @@ public class StatisticsActivity extends CoreActivity implements AdapterView.OnIt
 	 * Only the "Coins" row takes the nominal value of the whole collection; the others keep the
 	 * value of their own coins.
 	 */
-	public void updateStat(String title, int count1, int count2) {
+	public void updateStat(String title, int collectedCoins, int totalCoins) {
 		for(Statistic s : list){
 			if(s.getTitle().equals(title)){
-				s.setTotalCoins(count2);
-				s.setCollectedCoins(count1);
+				s.setTotalCoins(totalCoins);
+				s.setCollectedCoins(collectedCoins);
 				if(s.getType().equals(StatisticType.ALL_COINS))
 					s.setNominalValue(new BigDecimal(Statistics.get().getTotalValue()));
 			}

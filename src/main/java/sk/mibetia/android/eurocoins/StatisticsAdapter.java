@@ -90,11 +90,11 @@ public class StatisticsAdapter extends BaseAdapter {
 			//count percent
 			double d = a.getCollectedCoins();
 			
-			double dd = a.getTotalCoins();
+			double total = a.getTotalCoins();
 			
 			// Example: 3 collected of 7 gives 42.857142857142854, which is cut to "42.85 %" and
 			// shown as a progress of 42.
-			d = d / dd * 100;
+			d = d / total * 100;
 			
 			
 			TextView tvPercentage = (TextView) v.findViewById(R.id.percentageTextView);
@@ -143,8 +143,8 @@ public class StatisticsAdapter extends BaseAdapter {
 	private String formatNominalValue(BigDecimal value) {
 		String s = ""+value.floatValue();
 		if(s.indexOf(".") > 0){
-			String xx = s.substring(s.indexOf("."));
-			if(xx.length() > 2){
+			String fraction = s.substring(s.indexOf("."));
+			if(fraction.length() > 2){
 				s = s.substring(0, s.indexOf(".")+3);
 			}
 		}

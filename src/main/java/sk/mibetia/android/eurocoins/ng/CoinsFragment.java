@@ -45,11 +45,11 @@ public class CoinsFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 	
 	public static CoinsFragment newInstance(CoreNgActivity coreNgActivity, String filter, String filterValue){
-		CoinsFragment view = new CoinsFragment();
-		view.setCoreNgActivity(coreNgActivity);
-		view.setFilter(filter);
-		view.setFilterValue(filterValue);
-		return view;
+		CoinsFragment fragment = new CoinsFragment();
+		fragment.setCoreNgActivity(coreNgActivity);
+		fragment.setFilter(filter);
+		fragment.setFilterValue(filterValue);
+		return fragment;
 	}
 	
 	public void setCoreNgActivity(CoreNgActivity coreNgActivity){

@@ -38,8 +38,8 @@ public class CoinsFragmentAdapter extends ArrayAdapter implements
 	private Context mContext;
 	private ViewGroup parent;
 
-	public CoinsFragmentAdapter(final Context context, final int lresource, final List objects) {
-		super(context, lresource, objects);
+	public CoinsFragmentAdapter(final Context context, final int resource, final List objects) {
+		super(context, resource, objects);
 		this.objects = objects;
 		this.mContext = context;
 	}

@@ -32,9 +32,9 @@ public class CoinsGalleryFragment extends Fragment {
 	}
 	
 	public static CoinsGalleryFragment newInstance(CoreNgActivity coreNgActivity){
-		CoinsGalleryFragment view = new CoinsGalleryFragment();
-		view.setCoreNgActivity(coreNgActivity);
-		return view;
+		CoinsGalleryFragment fragment = new CoinsGalleryFragment();
+		fragment.setCoreNgActivity(coreNgActivity);
+		return fragment;
 	}
 	
 	public void setCoreNgActivity(CoreNgActivity coreNgActivity){

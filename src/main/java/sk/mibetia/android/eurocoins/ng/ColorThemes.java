@@ -56,13 +56,13 @@ public class ColorThemes {
 
 	public String[] getColorThemesNames() {
 		Collection<ColorTheme> coll = map.values();
-		ColorTheme[] sliceArr = coll.toArray(new ColorTheme[coll.size()]);
+		ColorTheme[] themes = coll.toArray(new ColorTheme[coll.size()]);
 
-		String[] themesArr = new String[sliceArr.length];
-		for (int i = 0; i < sliceArr.length; i++) {
-			themesArr[i] = sliceArr[i].getName();
+		String[] names = new String[themes.length];
+		for (int i = 0; i < themes.length; i++) {
+			names[i] = themes[i].getName();
 		}
-		return themesArr;
+		return names;
 	}
 
 }

@@ -242,10 +242,10 @@ public class CommonCoinsOverviewFragment extends Fragment {
 		}
 	}
 
-	protected TextView createTextView(String yearMintMatrix) {
+	protected TextView createTextView(String text) {
 		TextView tv = new TextView(getActivity());
 		tv.setId(id++);
-		tv.setText(yearMintMatrix);
+		tv.setText(text);
 		tv.setGravity(Gravity.CENTER_VERTICAL);
 		// size is only set once a flag or coin view has been created. Before that it is 0.
 		tv.setHeight(size);

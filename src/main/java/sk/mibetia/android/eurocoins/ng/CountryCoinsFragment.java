@@ -121,7 +121,7 @@ public class CountryCoinsFragment extends Fragment {
         int endingYear = 2021;
         // At most 8 coin rows are drawn.
         int coinsToLookup = 8;
-        int loopEnesRow = coinsToLookup;
+        int rowsToDraw = coinsToLookup;
 
         // Greek coins are split by mint; each mint only struck some values in 2002
         if (country.getId().equals("greece")) {
@@ -134,7 +134,7 @@ public class CountryCoinsFragment extends Fragment {
                 startingYear = 2002;
                 endingYear = 2002;
                 coinsToLookup = 2;
-                loopEnesRow = coinsToLookup;
+                rowsToDraw = coinsToLookup;
             }
             if ("(F)".equals(mint)) {
                 coins2.add(coins.get(2));
@@ -145,19 +145,19 @@ public class CountryCoinsFragment extends Fragment {
                 startingYear = 2002;
                 endingYear = 2002;
                 coinsToLookup = 5;
-                loopEnesRow = coinsToLookup;
+                rowsToDraw = coinsToLookup;
             }
             if ("(E)".equals(mint)) {
                 coins2.add(coins.get(3));
                 startingYear = 2002;
                 endingYear = 2002;
                 coinsToLookup = 1;
-                loopEnesRow = coinsToLookup;
+                rowsToDraw = coinsToLookup;
             }
             // For " " all coins stay, but the table starts at 2002.
             if (!" ".equals(mint)) {
                 coins = coins2;
-                loopEnesRow = coinsToLookup;
+                rowsToDraw = coinsToLookup;
             } else {
                 startingYear = 2002;
             }
@@ -165,16 +165,16 @@ public class CountryCoinsFragment extends Fragment {
         TableRow fixedTableRow = createTableRow();
         fixedTableRow.addView(createFlagImageView(country.getImageId(), view));
         fixedTable.addView(fixedTableRow);
-        int o = 0;
+        int imageRows = 0;
         // Stops at the same count as the checkbox rows below, so each image lines up with its row.
         for (Coin coin : coins) {
-            if (o == coinsToLookup) {
+            if (imageRows == coinsToLookup) {
                 break;
             }
             fixedTableRow = createTableRow();
             fixedTableRow.addView(createImageView(coin.getCoinImageId()));
             fixedTable.addView(fixedTableRow);
-            o++;
+            imageRows++;
         }
 
         mainTable = (TableLayout) view.findViewById(R.id.maintable);
@@ -187,7 +187,7 @@ public class CountryCoinsFragment extends Fragment {
         mainTable.addView(row);
         int j = 0;
         for (Coin coin : coins) {
-            if (j == loopEnesRow) {
+            if (j == rowsToDraw) {
                 break;
             }
             // The matrix is attached to the coin, and the YearMintIndex tag carries that coin to
@@ -325,10 +325,10 @@ public class CountryCoinsFragment extends Fragment {
         return imageView;
     }
 
-    protected TextView createTextView(String checkboxText) {
+    protected TextView createTextView(String text) {
         TextView textView = new TextView(getActivity());
         textView.setId(id++);
-        textView.setText(checkboxText);
+        textView.setText(text);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setHeight(size);
         return textView;

@@ -137,9 +137,9 @@ public class SettingsFragment extends PreferenceFragment implements
 		}
 
 		ListPreference languageListPreference = (ListPreference) findPreference("languagePref");
-		String[] longNames = Languages.get().getLanguageShortcuts();
+		String[] languageShortcuts = Languages.get().getLanguageShortcuts();
 		languageListPreference.setEntries(Languages.get().getLanguageNames());
-		languageListPreference.setEntryValues(longNames);
+		languageListPreference.setEntryValues(languageShortcuts);
 		languageListPreference.setTitle(Messages.get().getSelectLanguage());
 
 		languageListPreference.setSummary(Languages.get()

@@ -42,9 +42,9 @@ public class StatisticsFragment extends Fragment implements
 	 * @return Statistics fragment instance
 	 */
 	public static StatisticsFragment newInstance(CoreNgActivity coreNgActivity) {
-		StatisticsFragment myAccountFragment = new StatisticsFragment();
-		myAccountFragment.setCoreNgActivity(coreNgActivity);
-		return myAccountFragment;
+		StatisticsFragment fragment = new StatisticsFragment();
+		fragment.setCoreNgActivity(coreNgActivity);
+		return fragment;
 	}
 
 	/**
