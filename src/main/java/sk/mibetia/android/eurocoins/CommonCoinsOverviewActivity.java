@@ -84,11 +84,11 @@ public class CommonCoinsOverviewActivity extends CoreActivity {
 	private Coin getCoinOrSeriesCoin(Coin coin, int year) {		
 		if ("spain".equals(coin.getCountry())) {
 			if (year >= 2010) {
-				Coin c = (Coin) coin.getSeriesCoins().get(0);
+				Coin c = coin.getSeriesCoins().get(0);
 				c.setYearMintMatrix(coin.getYearMintMatrix());				
 				return c;
 			} else {
-				Coin c = (Coin) coin.getSeriesCoins().get(1);
+				Coin c = coin.getSeriesCoins().get(1);
 				c.setYearMintMatrix(coin.getYearMintMatrix());				
 				return c;
 			}

@@ -21,7 +21,7 @@ public class CountriesActivity extends CoreActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
                 // The position indexes the same list the adapter shows. This stays correct only
                 // while both use getCountries() with the same exclusions and sort order.
-                Country country = (Country)Countries.get().getCountries().get(position);
+                Country country = Countries.get().getCountries().get(position);
 
                 AppCtx.get().setFilter("country");
                 AppCtx.get().setFilterValue(country.getId());
@@ -43,7 +43,7 @@ public class CountriesActivity extends CoreActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Country country = (Country)Countries.get().getCountries().get(position);
+                Country country = Countries.get().getCountries().get(position);
 
                 AppCtx.get().setFilter("country");
                 AppCtx.get().setFilterValue(country.getId());

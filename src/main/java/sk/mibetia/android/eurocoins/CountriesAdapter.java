@@ -45,7 +45,7 @@ public class CountriesAdapter extends BaseAdapter {
             countryView = vi.inflate(R.layout.country, null);
         }
 
-        Country country = (Country)Countries.get().getCountries().get(position);
+        Country country = Countries.get().getCountries().get(position);
 
         ImageView imageView = (ImageView)countryView.findViewById(R.id.flagIcon);
         imageView.setImageResource(country.getImageId());

@@ -242,11 +242,11 @@ public class CountryCoinsActivity extends CoreActivity {
 		if ("spain".equals(coin.getCountry())) {
 			Coin seriesCoin;
 			if (year >= 2010) {
-				seriesCoin = (Coin) coin.getSeriesCoins().get(0);
+				seriesCoin = coin.getSeriesCoins().get(0);
 				seriesCoin.setYearMintMatrix(coin.getYearMintMatrix());
 
 			} else {
-				seriesCoin = (Coin) coin.getSeriesCoins().get(1);
+				seriesCoin = coin.getSeriesCoins().get(1);
 				seriesCoin.setYearMintMatrix(coin.getYearMintMatrix());
 			}
 			return seriesCoin;

@@ -124,12 +124,12 @@ public class CommonCoinsOverviewFragment extends Fragment {
 		// some coins are serie coins - special ugly format for Spain coins
 		if ("spain".equals(coin.getCountry())) {
 			if (year >= 2010) {
-				Coin coin2 = (Coin) coin.getSeriesCoins().get(0);
+				Coin coin2 = coin.getSeriesCoins().get(0);
 				coin2.setYearMintMatrix(coin.getYearMintMatrix());
 
 				return coin2;
 			} else {
-				Coin coin2 = (Coin) coin.getSeriesCoins().get(1);
+				Coin coin2 = coin.getSeriesCoins().get(1);
 				coin2.setYearMintMatrix(coin.getYearMintMatrix());
 
 				return coin2;

@@ -59,7 +59,7 @@ public class CountriesFragment extends Fragment {
                                            long id) {
                 // The grid position is used directly as an index into
                 // Countries.get().getCountries().
-                Country country = (Country) Countries.get().getCountries().get(position);
+                Country country = Countries.get().getCountries().get(position);
                 // The coin screens read the filter and its value from AppCtx, so both are set
                 // before navigating.
                 AppCtx.get().setFilter("country");
@@ -78,7 +78,7 @@ public class CountriesFragment extends Fragment {
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Country country = (Country) Countries.get().getCountries().get(position);
+                Country country = Countries.get().getCountries().get(position);
                 AppCtx.get().setFilter("country");
                 AppCtx.get().setFilterValue(country.getId());
                 coreNgActivity.showCoinsFragment();

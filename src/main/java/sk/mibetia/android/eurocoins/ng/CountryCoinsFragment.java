@@ -245,10 +245,10 @@ public class CountryCoinsFragment extends Fragment {
         if ("spain".equals(coin.getCountry())) {
             Coin seriesCoin;
             if (year >= 2010) {
-                seriesCoin = (Coin) coin.getSeriesCoins().get(0);
+                seriesCoin = coin.getSeriesCoins().get(0);
                 seriesCoin.setYearMintMatrix(coin.getYearMintMatrix());
             } else {
-                seriesCoin = (Coin) coin.getSeriesCoins().get(1);
+                seriesCoin = coin.getSeriesCoins().get(1);
                 seriesCoin.setYearMintMatrix(coin.getYearMintMatrix());
             }
             return seriesCoin;

@@ -56,7 +56,7 @@ public class DashboardDialogFragment extends DialogFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // The position is used directly as an index into getCommonCoins().
-                Coin coin = (Coin) Coins.get().getCommonCoins().get(position);
+                Coin coin = Coins.get().getCommonCoins().get(position);
                 // The "2eComm" cell leads to commemorative years. Its filter value comes from the
                 // tapped cell's tag, not from the coin.
                 if (coin.getValue().equals("2eComm")) {

@@ -60,7 +60,7 @@ public class DashboardFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // The position is used directly as an index into getCommonCoins().
-                Coin coin = (Coin) Coins.get().getCommonCoins().get(position);
+                Coin coin = Coins.get().getCommonCoins().get(position);
                 // The "2eComm" cell filters by the cell's tag and opens commemorative years. Other
                 // cells filter by coin value.
                 if (coin.getValue().equals("2eComm")) {

@@ -48,7 +48,7 @@ public class DashboardMenuAdapter extends BaseAdapter {
             // Inflates only when there is no recycled view. Recycled views are refilled below.
             convertView = li.inflate(R.layout.dashboard_cell_ng, null);
         }
-        Coin coin = (Coin) Coins.get().getCommonCoins().get(position);
+        Coin coin = Coins.get().getCommonCoins().get(position);
 
         ImageView image = (ImageView) convertView.findViewById(R.id.flagIcon);
         // The coin value is stored as the tag on both the image and the cell, for listeners
