@@ -599,7 +599,7 @@ public class AppCtx {
 						// the images are belgium_2e_1, belgium_2e_2 and belgium_2e, and the ids
 						// are belgium_2e_1 to belgium_2e_3.
 						for (int k = 1; k <= series; k++) {
-							String seriesCoinName = coin.getCountry()+"_"+coin.getValue()+"_"+(k);
+							String seriesCoinName = coin.getCountry()+"_"+coin.getValue()+"_"+k;
 							if (k == series) { // Last coin is default
 								seriesCoinName = coin.getCountry()+"_"+coin.getValue();
 							}
@@ -608,7 +608,7 @@ public class AppCtx {
 									coin.getCountry(), coin.getCountryImageId());
 							seriesCoin.setSerie(true);
 							coin.addSeriesCoin(seriesCoin);
-							seriesCoin.setId(coin.getCountry()+"_"+coin.getValue()+"_"+(k));
+							seriesCoin.setId(coin.getCountry()+"_"+coin.getValue()+"_"+k);
 							
 							// This is set on every pass with the same value; it picks the image
 							// shown for the parent coin.
@@ -642,7 +642,7 @@ public class AppCtx {
 									coin.getCountry(), coin.getCountryImageId());
 							seriesCoin.setSerie(true);
 							coin.addSeriesCoin(seriesCoin);
-							seriesCoin.setId(coin.getCountry()+"_"+coin.getValue()+"_"+(k));
+							seriesCoin.setId(coin.getCountry()+"_"+coin.getValue()+"_"+k);
 						}
 					}
 					
@@ -659,7 +659,7 @@ public class AppCtx {
 									coin.getCountry(), coin.getCountryImageId());
 							seriesCoin.setSerie(true);
 							coin.addSeriesCoin(seriesCoin);
-							seriesCoin.setId(coin.getCountry()+"_"+coin.getValue()+"_"+(k));
+							seriesCoin.setId(coin.getCountry()+"_"+coin.getValue()+"_"+k);
 						}
 					}
 					
@@ -676,7 +676,7 @@ public class AppCtx {
 									coin.getCountry(), coin.getCountryImageId());
 							seriesCoin.setSerie(true);
 							coin.addSeriesCoin(seriesCoin);
-							seriesCoin.setId(coin.getCountry()+"_"+coin.getValue()+"_"+(k));
+							seriesCoin.setId(coin.getCountry()+"_"+coin.getValue()+"_"+k);
 						}
 					}
 					
@@ -987,8 +987,6 @@ public class AppCtx {
 			
 			
 			Log.d(TAG, "Settings.get().isExpectedCoinsEnabled() "+Settings.get().isExpectedCoinsEnabled());
-			if (Settings.get().isExpectedCoinsEnabled()) {
-			}
 		}
 		
 		
@@ -1050,7 +1048,6 @@ public class AppCtx {
 				if (elementName.equals("ccoin")) {
 					coinId = xmlParser.getAttributeValue(null, "id");
 					String oa = xmlParser.getAttributeValue(null, "oa");
-					xmlParser.getAttributeValue(null, "expected");
 					// Both separator indexes come from coinId, so they are equal: 4 for an id that
 					// starts with "comm_". The year comes out right only because that prefix and
 					// the year are both four characters long. For example, "comm_2015_italy_1"

@@ -97,7 +97,6 @@ public class CoinDetailsCoinGradingActivity extends Activity implements ViewTree
 			if (l.size() > 0) {
 				setGradingValues(l.get(0));
 			} else {
-				new ArrayList<CoinGrading>();
 				setGradingValues(new CoinGrading());
 			}
 		}

@@ -71,12 +71,10 @@ public class CoinDetailsYearsActivity extends Activity {
 			// Header row: a blank corner cell, then one column per mint.
 			final TableRow row = createTableRow();
 
-			TextView view1 = createTextView("    ");
-			row.addView(view1);
+			row.addView(createTextView("    "));
 
 			for (int i = 0; i < mints.size(); i++) {
-				TextView view2 = createTextView(mints.get(i));
-				row.addView(view2);
+				row.addView(createTextView(mints.get(i)));
 			}
 
 			tablelayout.addView(row);
@@ -88,8 +86,7 @@ public class CoinDetailsYearsActivity extends Activity {
 		for (int year = getYear(coin); year >= startingYear; year--) {
 			final TableRow row = createTableRow();
 
-			TextView view0 = createTextView("" + year);
-			row.addView(view0);
+			row.addView(createTextView("" + year));
 
 			if (mints.size() == 0) {
 				CheckBox checkbox = new CheckBox(CoinDetailsYearsActivity.this);
@@ -125,7 +122,6 @@ public class CoinDetailsYearsActivity extends Activity {
 						public void onClick(View view) {
 							YearMintIndex index = (YearMintIndex)view.getTag();
 							CheckBox cb = (CheckBox) view;
-							cb.isChecked();
 							try {
 								AppCtx.get().saveYearMintData(CoinDetailsYearsActivity.this, index, cb.isChecked());
 							} catch (Exception e) {
@@ -135,9 +131,7 @@ public class CoinDetailsYearsActivity extends Activity {
 					});
 					// Greek rows after 2002 get a checkbox only in the first mint column, so those
 					// rows are shorter than the header.
-					if(coin.getCountry().equals("greece") && i > 0 && year > 2002) {
-						
-					} else {
+					if(!(coin.getCountry().equals("greece") && i > 0 && year > 2002)) {
 						row.addView(checkbox);	
 					}
 				}

@@ -52,7 +52,7 @@ public class CoinsGalleryAdapter extends ArrayAdapter implements View.OnClickLis
 		if (!AppCtx.get().isDebug())
 			row.findViewById(R.id.layoutTextView).setVisibility(View.INVISIBLE);
 		// wrap positions past the end back to the start of the list
-		int index = position+0;
+		int index = position;
 		// Only one wrap is applied: with 10 coins, position 12 maps to index 2.
 		if (index>=objects.size())
 			index = index-objects.size();

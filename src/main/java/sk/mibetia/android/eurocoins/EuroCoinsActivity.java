@@ -60,8 +60,7 @@ public class EuroCoinsActivity extends CoreActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Intent intent;
-				intent = new Intent(EuroCoinsActivity.this,
+				Intent intent = new Intent(EuroCoinsActivity.this,
 						CommonCoinsOverviewActivity.class);
 				startActivity(intent);
 				

@@ -254,7 +254,7 @@ public class EuroCoinsDatabaseHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put("COIN_ID", coin.getId());
             values.put("COLLECTED", new Date().getTime());
-            values.put("COINS_COUNT", new Integer(0));
+            values.put("COINS_COUNT", 0);
             getWritableDatabase().insert(MAIN_TABLE, null, values);
         } else {
             getWritableDatabase().delete(MAIN_TABLE, "COIN_ID='" + coin.getId() + "'", null);

@@ -85,7 +85,7 @@ public class Exporter {
                 }
             }
         }
-        Long largestNumber = new Long(0);
+        long largestNumber = 0;
         for (Long number : boundNumbers) {
             if (number > largestNumber) {
                 largestNumber = number;
@@ -206,7 +206,6 @@ public class Exporter {
             return "'" + val.replaceAll("\n", "\\\\n").replaceAll("'", "''") + "'";
         } else if ("int".equalsIgnoreCase(type)) {
             return val;
-        } else if ("date".equalsIgnoreCase(type)) {
         }
         return val;
     }

@@ -18,7 +18,6 @@ class YearMintSilentListener implements View.OnClickListener {
 	public void onClick(View v) {
 		YearMintIndex yearMint = (YearMintIndex)v.getTag();
 		CheckBox checkBox = (CheckBox) v;
-		checkBox.isChecked();
 		try {
 			AppCtx.get().saveYearMintData(this.outer.context, yearMint, checkBox.isChecked());
 		} catch (Exception e) {

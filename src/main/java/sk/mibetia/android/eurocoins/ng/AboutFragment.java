@@ -20,9 +20,7 @@ public class AboutFragment extends Fragment {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = null;
-		view = inflater.inflate(R.layout.about, container, false);
-		return view;
+		return inflater.inflate(R.layout.about, container, false);
 	}
 
 	@Override

@@ -110,7 +110,6 @@ public class CountryCoinsFragment extends Fragment {
     protected void createGui(View view) {
         fixedTable = (TableLayout) view.findViewById(R.id.fixedtable);
 
-        Coins.get().getCommonCoins();
         // country must be set before getMint, which reads country.getId().
         country = Countries.get().getCountryById(AppCtx.get().getFilterValue());
         List<Coin> coins = Coins.get().getCoins(AppCtx.get().getFilter(), AppCtx.get().getFilterValue());

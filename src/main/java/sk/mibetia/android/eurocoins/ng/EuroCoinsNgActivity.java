@@ -67,7 +67,6 @@ public class EuroCoinsNgActivity extends CoreNgActivity implements DashboardMenu
 
     @Override
     public void onDashboardMenuItemClick(AdapterView<?> parent, View v, int position){
-        findViewById(R.id.viewer);
         FragmentManager fragmentManager = getFragmentManager();
         Fragment fragment = fragmentManager.findFragmentById(R.id.viewer);
         // Only a visible CoinsFragment in R.id.viewer receives the new filter. Otherwise the tap

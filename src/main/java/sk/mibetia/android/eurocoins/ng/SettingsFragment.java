@@ -318,7 +318,7 @@ public class SettingsFragment extends PreferenceFragment implements
 		// Each request code resumes the click of its preference once the permission is granted: 4
 		// for the backup directory, 5 for backup, 6 for restore. Other codes are ignored.
 		switch (requestCode) {
-			case (4): {
+			case 4: {
 				if (permissionGranted(grantResults)) {
                     backupDialogPreference.onClick();
 				} else {
@@ -326,7 +326,7 @@ public class SettingsFragment extends PreferenceFragment implements
 				}
 				break;
 			}
-			case (5): {
+			case 5: {
 				if (permissionGranted(grantResults)) {
 					backupPreference.onClick();
 				} else {
@@ -334,7 +334,7 @@ public class SettingsFragment extends PreferenceFragment implements
 				}
 				break;
 			}
-			case (6): {
+			case 6: {
 				if (permissionGranted(grantResults)) {
 					restorePreference.onClick();
 				} else {
